@@ -1,0 +1,124 @@
+package com.telnono.quanmin.app.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "VIDEO_CHANNEL" (entity VideoChannel), written in greenDAO 3's generated form.
+ */
+public class VideoChannelDao extends AbstractDao<VideoChannel, String> {
+
+    public static final String TABLENAME = "VIDEO_CHANNEL";
+
+    /**
+     * Properties of entity VideoChannel.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property UserId = new Property(0, String.class, "userId", true, "USER_ID");
+        public final static Property SelectJson = new Property(1, String.class, "selectJson", false, "SELECT_JSON");
+    }
+
+    public VideoChannelDao(DaoConfig config) {
+        super(config);
+    }
+
+    public VideoChannelDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_CHANNEL\" (" +
+                "\"USER_ID\" TEXT PRIMARY KEY NOT NULL ," +
+                "\"SELECT_JSON\" TEXT);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_CHANNEL\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, VideoChannel entity) {
+        stmt.clearBindings();
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(1, userId);
+        }
+
+        String selectJson = entity.getSelectJson();
+        if (selectJson != null) {
+            stmt.bindString(2, selectJson);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, VideoChannel entity) {
+        stmt.clearBindings();
+
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(1, userId);
+        }
+
+        String selectJson = entity.getSelectJson();
+        if (selectJson != null) {
+            stmt.bindString(2, selectJson);
+        }
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public VideoChannel readEntity(Cursor cursor, int offset) {
+        VideoChannel entity = new VideoChannel( //
+                cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), //
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1)
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, VideoChannel entity, int offset) {
+        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setSelectJson(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    protected final String updateKeyAfterInsert(VideoChannel entity, long rowId) {
+        return entity.getUserId();
+    }
+
+    @Override
+    public String getKey(VideoChannel entity) {
+        if (entity != null) {
+            return entity.getUserId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(VideoChannel entity) {
+        return entity.getUserId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

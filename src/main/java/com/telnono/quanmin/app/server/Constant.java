@@ -1,0 +1,7 @@
+package com.telnono.quanmin.app.server;
+
+/**
+ * Marker interface; it declares nothing.
+ */
+public interface Constant {
+}

@@ -1,0 +1,7 @@
+package com.telnono.quanmin.app.server.bean;
+
+/**
+ * Reply of Userinfo/replaceMobile/; the callers only check that it parses.
+ */
+public class BindingPhoneBean {
+}
