@@ -76,7 +76,14 @@ public class BackendServer {
         ContentRoutes.register(this);
         CommentRoutes.register(this);
         MessageRoutes.register(this);
-        OutsideRoutes.register(this);
+        AccountRoutes.register(this);
+        ReadingRoutes.register(this);
+        VideoRoutes.register(this);
+        TaskJobRoutes.register(this);
+        WalletRoutes.register(this);
+        InviteRoutes.register(this);
+        ShareRoutes.register(this);
+        AdRoutes.register(this);
     }
 
     /** Registers a route: host is the first path segment (member, task, ...) or an outside host name. */

@@ -121,11 +121,6 @@ public class State {
         return u != null && token != null && token.equals(u.getString("token")) ? u : null;
     }
 
-    /** The reply for a request that needs a login and has none, else null. */
-    public static JSONObject needLogin(BackendServer.Req req) {
-        return req.user == null ? unlogin() : null;
-    }
-
     /** A random 4-digit SMS code for the phone, kept in smsCodes and written to the log (no SMS is sent). */
     public String newSmsCode(String mobile) {
         String code = String.valueOf(1000 + random.nextInt(9000));

@@ -99,7 +99,7 @@ public class SwipeBackLayout extends FrameLayout {
             finishActivity();
             return;
         }
-        invalidate();
+        startSettling();
     }
 
     /**
@@ -180,11 +180,21 @@ public class SwipeBackLayout extends FrameLayout {
         return ret;
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * Moves a settling content view one step per animation frame until it comes to rest.
+     */
+    private final Runnable mSettleTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
+    };
+
+    private void startSettling() {
+        removeCallbacks(mSettleTask);
+        ViewCompat.postOnAnimation(this, mSettleTask);
     }
 
     private int shadowWidth() {
@@ -261,7 +271,7 @@ public class SwipeBackLayout extends FrameLayout {
             int left = (xvel > 0 || (xvel == 0 && mScrollPercent > SCROLL_THRESHOLD))
                     ? releasedChild.getWidth() + shadowWidth() + 10 : 0;
             mDragHelper.settleCapturedViewAt(left, 0);
-            invalidate();
+            startSettling();
         }
 
         @Override

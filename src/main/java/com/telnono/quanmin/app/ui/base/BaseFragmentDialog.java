@@ -2,7 +2,6 @@ package com.telnono.quanmin.app.ui.base;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,12 +13,15 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
 
     protected Activity mContext;
 
+    /**
+     * The Activity form is used because the platform calls it on every API level (the Context
+     * form exists only from API 23).
+     */
+    @SuppressWarnings("deprecation")
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof Activity) {
-            mContext = (Activity) context;
-        }
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.telnono.quanmin.app.server.net.control;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +20,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 @SuppressLint("Registered")
 public class BaseNetActivity extends AppCompatActivity implements ServerControl.ServerListener {
 
-    protected Context mContext;
+    protected Activity mContext;
 
     protected ServerControl mServerControl;
 
