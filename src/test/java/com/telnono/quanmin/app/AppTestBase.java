@@ -35,6 +35,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * A user logged in as the app saves a login (UserLoginOut.SaveData with the stand-in's login data);
+     * returns the stand-in's user record.
+     */
+    public static com.alibaba.fastjson.JSONObject loginAs(String phone) throws Exception {
+        com.alibaba.fastjson.JSONObject user;
+        synchronized (server.state) {
+            user = server.state.login("mobile", phone, "用户" + phone.substring(phone.length() - 4), "");
+        }
+        com.telnono.quanmin.app.utils.UserLoginOut.getInstance().SaveData(
+                new org.json.JSONObject(State.loginData(user).toJSONString()));
+        com.telnono.quanmin.app.utils.SetData.setUserPhone(phone);
+        return user;
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
