@@ -61,14 +61,13 @@ final class AccountRoutes {
                 return fail(error);
             }
             JSONObject gold = st.obj("profile").getJSONObject("gold");
-            String old = req.user.getString(type);
             JSONArray rewarded = req.user.getJSONArray("rewarded");
             if (rewarded == null) {
                 rewarded = new JSONArray();
                 req.user.put("rewarded", rewarded);
             }
             int reward = 0;
-            if (gold.containsKey(type) && (old == null || old.isEmpty()) && !rewarded.contains(type)) {
+            if (gold.containsKey(type) && !rewarded.contains(type)) {
                 reward = gold.getIntValue(type);
                 rewarded.add(type);
                 req.user.put("coin", req.user.getIntValue("coin") + reward);
@@ -213,30 +212,6 @@ final class AccountRoutes {
         // UserCenterNewFragment: HomeDialogBean; guests get the login popup, users the invite one
         s.route("task", "Popup/searchperson", req ->
                 ok(st.obj("personPopup").getJSONObject(req.user == null ? "guest" : "member")));
-
-        // after a login with an invitation code (FunctionManage.setInvitationCode): the inviter by
-        // invite_code; a user is invited once, never by himself
-        s.route("task", "Invitation/add/", req -> {
-            if (req.user == null) {
-                return unlogin();
-            }
-            JSONObject inviter = null;
-            for (JSONObject u : st.users.values()) {
-                if (req.get("inviCode").equalsIgnoreCase(u.getString("invite_code"))) {
-                    inviter = u;
-                }
-            }
-            if (inviter == null || inviter == req.user) {
-                return fail("邀请码无效");
-            }
-            if (req.user.containsKey("inviter")) {
-                return fail("已填写过邀请码");
-            }
-            req.user.put("inviter", inviter.getString("uid"));
-            JSONObject r = ok(new JSONObject());
-            r.getJSONObject("msg").put("msg", "填写成功");
-            return r;
-        });
     }
 
     /** Why putDatum refuses the value, or null. */

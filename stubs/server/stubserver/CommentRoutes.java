@@ -180,9 +180,10 @@ final class CommentRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : st.list("comments")) {
             JSONObject c = (JSONObject) o;
+            String parent = c.getString("parentId") == null ? "" : c.getString("parentId");
             boolean hit = commentId.isEmpty()
-                    ? c.getString("news_id").equals(articleId) && c.getString("parentId").isEmpty()
-                    : commentId.equals(c.getString("parentId"));
+                    ? String.valueOf(articleId).equals(c.getString("news_id")) && parent.isEmpty()
+                    : commentId.equals(parent);
             if (hit) {
                 out.add(0, c);
             }
@@ -190,11 +191,11 @@ final class CommentRoutes {
         return out;
     }
 
-    /** One page ("page" from 1, "pageSize") of a list. */
+    /** One page ("page" from 1, "pageSize") of a list; none for a page below 1. */
     private static List<JSONObject> page(List<JSONObject> all, BackendServer.Req req) {
         int size = Math.max(1, req.getInt("pageSize", 10));
-        int from = (Math.max(1, req.getInt("page", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+        int from = (req.getInt("page", 1) - 1) * size;
+        return from < 0 || from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
     /** A comment as the beans read it: thumbsUp, isThumbsUp (for the user asking) and its reply count. */
@@ -203,7 +204,7 @@ final class CommentRoutes {
         for (String k : new String[]{"id", "uid", "alias", "headPortrait", "content", "commentTime"}) {
             v.put(k, c.get(k));
         }
-        JSONArray likes = c.getJSONArray("likes");
+        JSONArray likes = likes(c);
         v.put("thumbsUp", likes.size());
         v.put("isThumbsUp", user != null && likes.contains(user.getString("uid")) ? 1 : 0);
         v.put("commentNum", children(st, null, c.getString("id")).size());
@@ -218,7 +219,7 @@ final class CommentRoutes {
         if (c == null) {
             return fail("评论已删除");
         }
-        JSONArray likes = c.getJSONArray("likes");
+        JSONArray likes = likes(c);
         likes.remove(req.user.getString("uid"));
         if (like) {
             likes.add(req.user.getString("uid"));
@@ -226,6 +227,13 @@ final class CommentRoutes {
         JSONObject d = new JSONObject(true);
         d.put("thumbsUp", likes.size());
         return ok(d);
+    }
+
+    private static JSONArray likes(JSONObject c) {
+        if (c.getJSONArray("likes") == null) {
+            c.put("likes", new JSONArray());
+        }
+        return c.getJSONArray("likes");
     }
 
     private static void remove(State st, JSONObject c) {

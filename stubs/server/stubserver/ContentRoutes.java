@@ -61,14 +61,14 @@ final class ContentRoutes {
             long time = time(req.get("time"));
             List<JSONObject> out = new ArrayList<>();
             if ("1".equals(req.get("first"))) {
-                for (JSONObject a : sorted(st, cls, local)) {
+                for (JSONObject a : sorted(st, cls, local, req.user)) {
                     if ("1".equals(a.getString("tuijian"))) {
                         out.add(st.listItem(a));
                     }
                 }
             }
             int n = 0;
-            for (JSONObject a : sorted(st, cls, local)) {
+            for (JSONObject a : sorted(st, cls, local, req.user)) {
                 if (!"1".equals(a.getString("tuijian")) && a.getLongValue("addtime") < time && n < PAGE) {
                     out.add(st.listItem(a));
                     n++;
@@ -84,7 +84,7 @@ final class ContentRoutes {
             long time = time(req.get("time"));
             List<JSONObject> pinned = new ArrayList<>();
             List<JSONObject> fresh = new ArrayList<>();
-            for (JSONObject a : sorted(st, cls, local)) {
+            for (JSONObject a : sorted(st, cls, local, req.user)) {
                 if ("1".equals(a.getString("tuijian"))) {
                     pinned.add(st.listItem(a));
                 } else if (a.getLongValue("addtime") > time && fresh.size() < PAGE) {
@@ -155,11 +155,12 @@ final class ContentRoutes {
         }
     }
 
-    /** The channel's (or city's) items, newest first. */
-    private static List<JSONObject> sorted(State st, String cls, String local) {
+    /** The channel's (or city's) items, newest first, without those the user dismissed (news/closenews/). */
+    private static List<JSONObject> sorted(State st, String cls, String local, JSONObject user) {
         List<JSONObject> items = new ArrayList<>();
+        JSONArray closed = user == null ? null : user.getJSONArray("closedNews");
         for (JSONObject a : st.items()) {
-            if (State.inChannel(a, cls, local)) {
+            if (State.inChannel(a, cls, local) && (closed == null || !closed.contains(a.getString("news_id")))) {
                 items.add(a);
             }
         }

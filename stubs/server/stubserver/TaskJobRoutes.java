@@ -36,8 +36,8 @@ final class TaskJobRoutes {
                     JSONObject row = new JSONObject(true);
                     row.putAll((JSONObject) o);
                     boolean done = done(st, req.user, row.getString("id"));
-                    row.put("tip", done ? "已完成" : "+" + row.remove("coin") + "金币");
-                    row.remove("coin");
+                    Object coin = row.remove("coin");
+                    row.put("tip", done ? "已完成" : "+" + coin + "金币");
                     row.put("tip_state", done ? "1" : "5");
                     row.put("picture_state", done ? "1" : "0");
                     row.put("description_state", "0");
@@ -208,9 +208,8 @@ final class TaskJobRoutes {
             return page(req, "帮助反馈", b + "<button onclick=\"AndroidWebView.helpFeedNew('" + service + "')\">联系客服</button>");
         });
 
-        // CustomerServiceActivity: the customer service page, with the user's questions so far
-        s.route("h5", "service.html", req -> page(req, "在线客服", "<p>客服在线时间 9:00-21:00</p>"
-                + "<form method='post'><input name='question'/><button>提交</button></form>"));
+        // CustomerServiceActivity: the customer service page
+        s.route("h5", "service.html", req -> page(req, "在线客服", "<p>客服在线时间 9:00-21:00</p>"));
 
         // DownloadTaskActivity: DownLoadTaskBean; downl_state "1" once the user fetched the app
         s.route("task", "Tasklist/download/", req -> {

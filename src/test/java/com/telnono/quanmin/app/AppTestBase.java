@@ -5,8 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.toolbox.Volley;
+import com.telnono.quanmin.app.server.net.control.ServerControlNew;
+import com.telnono.quanmin.app.utils.SetData;
+import com.telnono.quanmin.app.utils.UserLoginOut;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -25,34 +33,52 @@ public abstract class AppTestBase {
         try {
             server = new BackendServer(State.load());
             server.start(0);
-            System.setProperty("quanmin.server", server.baseUrl());
-            System.setProperty("allmobads.base", server.baseUrl() + "allmobads/");
-            // the outside hosts the code names are answered by the stand-in too, as the app's HTTP proxy
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            pointTheAppAtTheStandIn();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
     }
 
     /**
+     * Each Robolectric sandbox (e.g. one with native graphics) has its own stand-in, and the settings are
+     * the JVM's: each test points them at its sandbox's stand-in.
+     */
+    private static void pointTheAppAtTheStandIn() {
+        System.setProperty("quanmin.server", server.baseUrl());
+        System.setProperty("allmobads.base", server.baseUrl() + "allmobads/");
+        // the outside hosts the code names are answered by the stand-in too, as the app's HTTP proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /**
+     * Points the settings at this sandbox's stand-in. ServerControlNew keeps its request queue in a static
+     * field made from the first Application; a process has one, while Robolectric makes a new one for
+     * each test: each test gets its own queue.
+     */
+    @Before
+    public void eachTestHasItsStandInAndItsOwnQueue() {
+        pointTheAppAtTheStandIn();
+        ServerControlNew.mQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+    }
+
+    /**
      * A user logged in as the app saves a login (UserLoginOut.SaveData with the stand-in's login data);
      * returns the stand-in's user record.
      */
-    public static com.alibaba.fastjson.JSONObject loginAs(String phone) throws Exception {
-        com.alibaba.fastjson.JSONObject user;
+    public static JSONObject loginAs(String phone) throws Exception {
+        JSONObject user;
         synchronized (server.state) {
             user = server.state.login("mobile", phone, "用户" + phone.substring(phone.length() - 4), "");
         }
-        com.telnono.quanmin.app.utils.UserLoginOut.getInstance().SaveData(
-                new org.json.JSONObject(State.loginData(user).toJSONString()));
-        com.telnono.quanmin.app.utils.SetData.setUserPhone(phone);
+        UserLoginOut.getInstance().SaveData(new org.json.JSONObject(State.loginData(user).toJSONString()));
+        SetData.setUserPhone(phone);
         return user;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

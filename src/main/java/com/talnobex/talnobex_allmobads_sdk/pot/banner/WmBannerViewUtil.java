@@ -137,7 +137,8 @@ public class WmBannerViewUtil {
 			StringBuilder md5Sb = new StringBuilder();
 			md5Sb.append(appId).append(",").append(token);
 			// nextAd is empty here, so a failed API ad has no SDK fallback on way 1.
-			new WmApiProcesser(activity).bannerApi(adContainer, md5Sb.toString(), posId,  new SelfApiListener() {
+			p = new WmApiProcesser(activity);
+			p.bannerApi(adContainer, md5Sb.toString(), posId,  new SelfApiListener() {
 		        @Override
 		        public void nextAd() {
 		        }
@@ -376,7 +377,7 @@ public class WmBannerViewUtil {
 		}
 
 	public void onDestroy() {
-		// In way 3 both an API processor and an SDK processor can exist, so each is released.
+		// The API processor (way 1, or way 3 first) and an SDK processor are each released.
 		if (processor != null) {
 			processor.bannerDestroy();
 		}

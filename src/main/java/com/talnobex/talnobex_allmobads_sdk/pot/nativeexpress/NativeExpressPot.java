@@ -126,7 +126,8 @@ public class NativeExpressPot {
             StringBuilder sb = new StringBuilder();
             sb.append(appToken).append(",").append(appSign);
             // This route has an empty nextAd, so an unfilled API ad does not fall back to an SDK.
-            new WmApiProcesser(activity).nativeExpressApi(vg,sb.toString(), posId, new SelfApiListener() {
+            apiProcesser = new WmApiProcesser(activity);
+            apiProcesser.nativeExpressApi(vg,sb.toString(), posId, new SelfApiListener() {
                 @Override
                 public void nextAd() {
 

@@ -330,8 +330,10 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // This is also reached when the popup closes itself, for example via the cancel button.
-        if (window != null) {
-            window.dismiss();
+        // Dismissing a popup still showing calls this method again, which does the rest once.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
         }
         if (listener != null) {
             listener.onAdDismissed();

@@ -125,7 +125,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
   private void initGetData() {
     ServerControl sc =
-        new ServerControl(1, "http://member.app.example/Mywallet/detailsBill/", new Object[]{"uid", SetData.getUserID()});
+        new ServerControl(1, com.telnono.quanmin.app.server.TopAction.getMemberUrl() + "Mywallet/detailsBill/", new Object[]{"uid", SetData.getUserID()});
     sc.serverListener = new ServerControl.ServerListener() {
       @Override
       public void serverFinish(ServerResult sr) {

@@ -131,7 +131,7 @@ public class MyIncomeActivityText extends BaseActivity implements View.OnClickLi
 
         Map<String, Object> map = new HashMap<>();
         map.put("uid", SetData.getUserID());
-        ServerControlNew sc = new ServerControlNew(1, "https://member.example/Mywallet/myWallet/", map);
+        ServerControlNew sc = new ServerControlNew(1, com.telnono.quanmin.app.server.TopAction.getMemberUrl() + "Mywallet/myWallet/", map);
         sc.serverListener = new ServerControlNew.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {

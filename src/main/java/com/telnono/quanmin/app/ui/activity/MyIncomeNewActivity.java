@@ -45,6 +45,7 @@ public class MyIncomeNewActivity extends BaseActivity implements OnCheckDoubleCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_package);
         setTitle("我的钱包");
+        mTitle.setRightText("交易明细");
         initFindView();
         initGetData();
         // Any part of the app can post "refreshView" on the RxBus to make this wallet reload, and

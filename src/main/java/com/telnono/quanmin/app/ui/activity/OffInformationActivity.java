@@ -40,8 +40,8 @@ public class OffInformationActivity extends BaseActivity implements LoadMoreList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_off_information);
         setTitle("官方消息");
-        mSwipeRefreshLayout.setRefreshing(true);
         initView();
+        mSwipeRefreshLayout.setRefreshing(true);
         initEvent();
         initGetData();
     }

@@ -190,8 +190,7 @@ public class AddressBookNoFragment extends LazyLoadFragment implements View
             public void onItemClick(AdapterView<?> parent, View view, int
                     position, long id) {
                 // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
-                String s = callRecords.get(((SortModel) adapter.getItem
-                        (position)).getName());
+                String s = ((SortModel) adapter.getItem(position)).getPhone();
                 Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
             }
         });

@@ -199,7 +199,7 @@ public class InvitationShareFragmentDialog extends BaseFragmentDialog {
                                         // The address book gets the lead-in text and the link
                                         // joined with no separator.
                                         intent.putExtra("content", dataBean.getTitleLetter() + dataBean.getDomaiName());
-                                        startActivity(intent);
+                                        mContext.startActivity(intent);
                                         break;
                                     default:
                                         break;
