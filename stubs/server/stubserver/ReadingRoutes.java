@@ -26,21 +26,6 @@ final class ReadingRoutes {
 
         // (the article page's cdn view/info/id/{id}/ and content view/like/ are VideoRoutes')
 
-        // ArticleDetailActivity ("rand"): a random article with its related items
-        s.route("content", "news/rand/", req -> {
-            JSONArray articles = st.list("articles");
-            JSONObject item = articles.getJSONObject((int) (Math.random() * articles.size()));
-            JSONObject d = detail(st, item);
-            List<JSONObject> related = new ArrayList<>();
-            for (JSONObject a : st.items()) {
-                if (a != item && related.size() < 6 && shareChannel(a, item)) {
-                    related.add(st.listItem(a));
-                }
-            }
-            d.put("newslist", related);
-            return okText(d);
-        });
-
         // ArticleDetailActivity, MediaHomePageActivity: {userinfo} of a media; lovenum = its followers
         s.route("content", "media/info/", req -> {
             JSONObject media = st.find("media", "id", req.get("mediaId"));
@@ -163,7 +148,8 @@ final class ReadingRoutes {
         s.route("task", "Topadvert/search", req -> ok(st.list("topAdverts")));
 
         // The read reward (ArticleDetailActivity, ImagePagerActivity, VideoPlayerActivity): the
-        // item's quota in coins, once per item and user; ReadVerification answers the same way
+        // item's quota in coins (in the wallet's ledger), once per item and user ("readRewards");
+        // ReadVerification answers the same way
         BackendServer.Route read = req -> {
             if (req.user == null) {
                 return unlogin();
@@ -178,7 +164,7 @@ final class ReadingRoutes {
             }
             credited.add(item.getString("news_id"));
             int cash = item.getIntValue("quota");
-            req.user.put("coin", req.user.getIntValue("coin") + cash);
+            WalletRoutes.change(req.user, 1, cash, "阅读奖励", item.getString("title"));
             JSONObject d = new JSONObject(true);
             d.put("cash", String.valueOf(cash));
             d.put("coin", req.user.getIntValue("coin"));
@@ -288,17 +274,6 @@ final class ReadingRoutes {
         return null;
     }
 
-    /** The detail reply: the whole item with its author's names, and the author as userinfo. */
-    private static JSONObject detail(State st, JSONObject item) {
-        JSONObject info = st.listItem(item);
-        info.put("content", item.getString("content"));
-        JSONObject d = new JSONObject(true);
-        d.put("newsinfo", info);
-        JSONObject media = st.find("media", "id", item.getString("mediaId"));
-        d.put("userinfo", media == null ? new JSONObject() : mediaInfo(st, media));
-        return d;
-    }
-
     /** A media as TitleBean reads it: mediaId, alias, headimg, followers (lovenum), items (readnum). */
     private static JSONObject mediaInfo(State st, JSONObject media) {
         int fans = 0;
@@ -321,15 +296,6 @@ final class ReadingRoutes {
         u.put("lovenum", String.valueOf(fans));
         u.put("readnum", String.valueOf(items));
         return u;
-    }
-
-    private static boolean shareChannel(JSONObject a, JSONObject b) {
-        for (Object c : b.getJSONArray("class")) {
-            if (!"1".equals(c) && a.getJSONArray("class").contains(c)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void addFollows(JSONObject user, String json) {

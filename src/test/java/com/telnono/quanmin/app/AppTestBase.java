@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.toolbox.Volley;
+import com.telnono.quanmin.app.others.rxbus.RxBus;
 import com.telnono.quanmin.app.server.net.control.ServerControlNew;
 import com.telnono.quanmin.app.utils.SetData;
 import com.telnono.quanmin.app.utils.UserLoginOut;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
@@ -49,6 +53,9 @@ public abstract class AppTestBase {
         // the outside hosts the code names are answered by the stand-in too, as the app's HTTP proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // https too, so that no request leaves the machine (the stand-in refuses https tunnels)
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     /**
@@ -60,6 +67,21 @@ public abstract class AppTestBase {
     public void eachTestHasItsStandInAndItsOwnQueue() {
         pointTheAppAtTheStandIn();
         ServerControlNew.mQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Statics that outlive a test's Application, which a process never sees twice: the event bus keeps the
+     * subscriptions of the screens earlier tests left (never destroyed: they would answer this test's
+     * events); FileProvider keeps the path roots read from the first Application's directories.
+     */
+    @Before
+    public void noStaticsOfEarlierApplications() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -97,6 +97,8 @@ public class BindingTest extends AppTestBase {
 
         String oldCode = smsCode(old, R.id.et_login_number, R.id.tv_login_code, "13800000843");
         ((EditText) old.findViewById(R.id.et_login_code)).setText(oldCode);
+        // HomeActivity's permission request is still queued: wait for what step 1 starts
+        shadowOf(old).clearNextStartedActivities();
         old.findViewById(R.id.bt_login).performClick();
         waitFor("step 1", () -> shadowOf(old).peekNextStartedActivity() != null);
         Intent next = shadowOf(old).getNextStartedActivity();

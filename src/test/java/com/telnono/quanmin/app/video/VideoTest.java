@@ -244,9 +244,9 @@ public class VideoTest extends AppTestBase {
     private static HomeActivity home() {
         // a phone's list is used by touch (Robolectric starts out of touch mode, where a list keeps a selection)
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        int before = server.state.log.size();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        waitFor("the policy", () -> server.state.log.subList(before, server.state.log.size()).toString().contains("Policy/show"));
+        // the policy's reply handled (not only its request logged): HomeActivity reads it
+        waitFor("the policy", () -> !SetData.getBaiduContent().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         layout(home);
