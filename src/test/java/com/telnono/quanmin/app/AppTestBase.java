@@ -7,12 +7,15 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.telnono.quanmin.app.others.rxbus.RxBus;
+import com.telnono.quanmin.app.server.net.control.ServerControl;
 import com.telnono.quanmin.app.server.net.control.ServerControlNew;
 import com.telnono.quanmin.app.utils.SetData;
 import com.telnono.quanmin.app.utils.UserLoginOut;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +85,21 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Replies still on their way when a test ends would be handled in the next test, by the screens this one
+     * left, writing the next test's settings (a process has one Application, whose replies reach its screens):
+     * they are cancelled.
+     */
+    @After
+    public void noRepliesReachTheNextTest() {
+        for (RequestQueue queue : new RequestQueue[] {ServerControl.mQueue, ServerControlNew.mQueue}) {
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+                queue.stop();
+            }
+        }
     }
 
     /**
