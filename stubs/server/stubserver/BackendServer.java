@@ -5,7 +5,9 @@
  * into the app.
  *
  * Paths: http://127.0.0.1:PORT/{member,task,content,comment,message,cdn,h5,bxm,allmobads}/... An absolute
- * request URI (the app's HTTP proxy pointed here) reaches the outside hosts' routes by host name.
+ * request URI (the app's HTTP proxy pointed here) reaches the outside hosts' routes by host name; so does a
+ * request through the https tunnel (the app's https proxy pointed at tunnelPort()), answered with a certificate
+ * made at start for those hosts, which tls() trusts.
  */
 package stubserver;
 
@@ -13,23 +15,36 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer {
 
@@ -68,6 +83,9 @@ public class BackendServer {
     public final State state;
     private final Map<String, Route> routes = new TreeMap<>();
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+    private SSLContext tls;
 
     public BackendServer(State state) {
         this.state = state;
@@ -91,11 +109,21 @@ public class BackendServer {
         routes.put(host + ":" + path.toLowerCase(), route);
     }
 
-    public int start(int port) throws IOException {
+    public int start(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        tls = makeTls();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newFixedThreadPool(2));
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptTunnels, "stand-in https tunnel");
+        accept.setDaemon(true);
+        accept.start();
         state.setBase(baseUrl());
         return http.getAddress().getPort();
     }
@@ -103,6 +131,106 @@ public class BackendServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            https.stop(0);
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    /** The port of the https proxy: a CONNECT to any host is joined to the stand-in's https server. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** TLS that holds the stand-in's key and trusts its certificate. */
+    public SSLContext tls() {
+        return tls;
+    }
+
+    /** A key and a self-signed certificate for the outside hosts the routes answer, made by the JDK's keytool. */
+    private SSLContext makeTls() throws Exception {
+        TreeSet<String> hosts = new TreeSet<>();
+        for (String key : routes.keySet()) {
+            String host = key.substring(0, key.indexOf(':'));
+            if (host.contains(".")) {
+                hosts.add("dns:" + host);
+            }
+        }
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "standin".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=backend stand-in", "-ext", "SAN=" + String.join(",", hosts),
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin")
+                .redirectErrorStream(true).start();
+        byte[] said = readAll(keytool.getInputStream());
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + new String(said, StandardCharsets.UTF_8));
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return context;
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> joinTunnel(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT and then copies the bytes both ways between the client and the https server. */
+    private void joinTunnel(Socket client) {
+        try (Socket c = client; Socket target = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> pipe(in, target));
+            up.start();
+            pipe(target.getInputStream(), c);
+            up.join();
+        } catch (IOException | InterruptedException ignored) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = from.read(buf)) > 0) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // one side closed
         }
     }
 
@@ -124,6 +252,9 @@ public class BackendServer {
             req.headers = ex.getRequestHeaders();
             String path = uri.getRawPath();
             String host = uri.getHost();
+            if (host == null && ex instanceof HttpsExchange) {
+                host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+            }
             if (host == null || host.equals("127.0.0.1") || host.equals("localhost")) {
                 String p = path.startsWith("/") ? path.substring(1) : path;
                 int slash = p.indexOf('/');
@@ -278,6 +409,6 @@ public class BackendServer {
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer(State.load());
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+        System.out.println("backend stand-in on http://127.0.0.1:" + port + "/, https proxy port " + server.tunnelPort());
     }
 }

@@ -111,6 +111,51 @@ final class ReadingRoutes {
             return okText(groups);
         });
 
+        // MapsApiUtils: the geocoder the code names (reached through the stand-in's https tunnel): the place
+        // nearest to "lat,lng", within 100 km, with its address components from the street up (the fourth is
+        // the city)
+        s.route("maps.google.cn", "maps/api/geocode/json", req -> {
+            JSONObject d = new JSONObject(true);
+            JSONArray results = new JSONArray();
+            d.put("results", results);
+            String[] latLng = req.get("latlng").split(",");
+            double lat;
+            double lng;
+            try {
+                lat = Double.parseDouble(latLng[0].trim());
+                lng = Double.parseDouble(latLng[1].trim());
+            } catch (RuntimeException e) {
+                d.put("status", "INVALID_REQUEST");
+                return d;
+            }
+            JSONObject nearest = null;
+            double nearestKm = 100;
+            for (Object o : st.list("places")) {
+                JSONObject place = (JSONObject) o;
+                double dy = (place.getDoubleValue("lat") - lat) * 110.6;
+                double dx = (place.getDoubleValue("lng") - lng) * 111.3 * Math.cos(Math.toRadians(lat));
+                double km = Math.sqrt(dx * dx + dy * dy);
+                if (km < nearestKm) {
+                    nearest = place;
+                    nearestKm = km;
+                }
+            }
+            if (nearest != null) {
+                JSONArray components = new JSONArray();
+                for (Object name : nearest.getJSONArray("components")) {
+                    JSONObject component = new JSONObject(true);
+                    component.put("long_name", name);
+                    component.put("short_name", name);
+                    components.add(component);
+                }
+                JSONObject result = new JSONObject(true);
+                result.put("address_components", components);
+                results.add(result);
+            }
+            d.put("status", nearest == null ? "ZERO_RESULTS" : "OK");
+            return d;
+        });
+
         // ArticleListFragment (local channel): WeathersBean of a city code
         s.route("cdn", "channel/weather/", req -> {
             JSONObject weather = st.obj("weather").getJSONObject(req.get("code"));

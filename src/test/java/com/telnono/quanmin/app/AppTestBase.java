@@ -3,6 +3,11 @@ package com.telnono.quanmin.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
@@ -20,10 +25,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import stubserver.BackendServer;
 import stubserver.State;
@@ -33,6 +41,8 @@ import stubserver.State;
  * loopback port; the app finds it through the "quanmin.server" setting.
  */
 @RunWith(RobolectricTestRunner.class)
+// the JDK's own https client (HttpURLConnection) fails to start its TLS beside Conscrypt's EC parameters
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
     protected static BackendServer server;
 
@@ -56,9 +66,10 @@ public abstract class AppTestBase {
         // the outside hosts the code names are answered by the stand-in too, as the app's HTTP proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // https too, so that no request leaves the machine (the stand-in refuses https tunnels)
+        // https too, through the stand-in's tunnel, whose certificate the app trusts here
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
     }
 
     /**
@@ -114,6 +125,17 @@ public abstract class AppTestBase {
         UserLoginOut.getInstance().SaveData(new org.json.JSONObject(State.loginData(user).toJSONString()));
         SetData.setUserPhone(phone);
         return user;
+    }
+
+    /** The app may locate the device, whose network position is last known at this place. */
+    public static void deviceAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location position = new Location(LocationManager.NETWORK_PROVIDER);
+        position.setLatitude(latitude);
+        position.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

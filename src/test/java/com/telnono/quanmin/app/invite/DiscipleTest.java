@@ -206,7 +206,6 @@ public class DiscipleTest extends AppTestBase {
         assertTrue(wake.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
-        System.out.println("DEBUGFIX wake " + server.state.log.subList(sent, server.state.log.size()));
         // no wake call (other requests, e.g. of threads other tests left, may come in meanwhile)
         synchronized (server.state) {
             assertFalse(server.state.log.subList(sent, server.state.log.size()).toString().contains("Apprentice/Awaken/"));

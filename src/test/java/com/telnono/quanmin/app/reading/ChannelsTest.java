@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.R;
@@ -104,7 +105,7 @@ public class ChannelsTest extends ReadingTestBase {
     }
 
     @Test
-    public void theLocalChannelShowsTheCitysWeatherAndNews() throws Exception {
+    public void theLocalChannelShowsTheCitysWeatherAndNewsAndItsPickerOffersTheLocatedCity() throws Exception {
         HomeActivity home = home();
         // the place the location lookup found (MapsApiUtils posts it as it comes from the geocoder)
         RxBus.getDefault().post(new LocalCityEvent("北京市", "local"));
@@ -133,6 +134,22 @@ public class ChannelsTest extends ReadingTestBase {
         waitFor("the new city's news", () -> feedTexts(home).contains("夏季运动小贴士：注意补水和防晒"));
         assertFalse(feedTexts(home).contains("城市马拉松报名人数创新高"));
         waitFor("the new city's weather", () -> texts(feed(home)).contains("多云"));
+
+        // the picker's first row: the city of the device's position
+        deviceAt(23.13, 113.26);
+        feed(home).findViewById(R.id.tv_change_city).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);   // the lookup starts after 600 ms
+        View again = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("CityPicker"))
+                .getDialog().getWindow().getDecorView();
+        ListView rows = again.findViewById(R.id.lv_city_picker);
+        waitFor("the located city", () -> {
+            layoutDialog(again);
+            return "定位城市：广州".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_text)).getText().toString());
+        });
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("101280101", SetData.getLocationCityCode());
+        assertEquals("广州", tabs(home).get(2));
     }
 
     static View openChannelDialog(HomeActivity home) {

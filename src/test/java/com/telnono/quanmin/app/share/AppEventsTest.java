@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import rx.Subscription;
@@ -66,13 +67,14 @@ public class AppEventsTest extends ShareTestBase {
     }
 
     @Test
-    public void theLocatedCityIsLookedUpAmongTheLocalChannelsCities() {
+    public void theDevicesPositionGivesTheCityLookedUpAmongTheLocalChannelsCities() {
+        deviceAt(31.2222, 121.4581);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(JPushInterface.getRegistrationID(home), SetData.getRegistrationId());
 
-        // what MapsApiUtils posts for the city of the device's position
-        RxBus.getDefault().post(new LocalCityEvent("上海市", "local"));
+        // the geocoder's city for the position (MapsApiUtils posts it), then its code among the cities
         waitFor("the city code", () -> "101020100".equals(SetData.getLocationCityCode()));
+        assertEquals("上海市", SetData.getAddress());
         assertEquals("上海", SetData.getLocationCity());
         waitFor("the cities stored", () -> DBManager.getInstance(home).getDaoSession().getCityLocationDao().count()
                 == server.state.list("cities").size());
@@ -82,6 +84,18 @@ public class AppEventsTest extends ShareTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京", SetData.getLocationCity());
         assertEquals("101010100", SetData.getLocationCityCode());
+    }
+
+    @Test
+    public void aPositionTheGeocoderHasNoPlaceForPostsNoCity() throws Exception {
+        deviceAt(10.0, 150.0);   // the open sea
+        int logStart = server.state.log.size();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor("the geocoding", () -> requested(logStart, "maps.google.cn/maps/api/geocode/json"));
+        Thread.sleep(1000);   // the reply's time to arrive
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("", SetData.getAddress());
+        assertEquals("", SetData.getLocationCityCode());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ShareTest extends ShareTestBase {
         share.getDialog().findViewById(R.id.ll_wx_share).performClick();
         DialogFragment succeeded = dialog(page, "ArticleShareSucceedFragmentDialog");
         assertEquals(article.getString("quota") + "金币", text(succeeded, R.id.tv_share_font));
-        try { waitFor("the reward", () -> user.getIntValue("coin") == 10 && "分享成功+10".equals(goldAlert())); } catch (Throwable t) { System.out.println("DEBUGFIX share coin=" + user.getIntValue("coin") + " gold=" + goldAlert() + " toast=" + ShadowToast.getTextOfLatestToast() + " toasts=" + ShadowToast.shownToastCount() + " log=" + server.state.log.subList(logStart, server.state.log.size())); throw t; }
+        waitFor("the reward", () -> user.getIntValue("coin") == 10 && "分享成功+10".equals(goldAlert()));
         assertTrue(requested(logStart, "Share/searchShort") && requested(logStart, "wzId"));
         assertEquals(forwards + 1, article.getIntValue("forwards"));
         assertEquals("1001", user.getJSONArray("forwards").getJSONObject(0).getString("news_id"));

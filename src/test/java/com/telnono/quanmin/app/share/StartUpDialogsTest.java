@@ -109,7 +109,6 @@ public class StartUpDialogsTest extends ShareTestBase {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNotNull(dialog(home, "NewRedDialog"));
-        System.out.println("DEBUGFIX clip key=" + SetData.getKeyCode() + " clip=" + cm.getPrimaryClip() + " log=" + server.state.log.subList(logStart, server.state.log.size()));
         assertEquals("Q12345", SetData.getKeyCode());
         assertFalse(requested(logStart, "Popup/search"));
     }
