@@ -111,7 +111,7 @@ public class AddressBookTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
-            DiscipleTest.texts(list.getChildAt(i), texts);
+            texts(list.getChildAt(i), texts);
             rows.add(String.join(" ", texts));
         }
         return rows;

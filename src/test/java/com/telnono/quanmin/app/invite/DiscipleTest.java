@@ -83,20 +83,6 @@ public class DiscipleTest extends AppTestBase {
         return rows;
     }
 
-    static void texts(View v, List<String> into) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            into.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) v).getChildAt(i), into);
-            }
-        }
-    }
-
     @Test
     public void myDisciplesShowTheirTributeAndADormantOneIsWokenByAWeChatShare() throws Exception {
         JSONObject master = loginAs("13900140401");

@@ -384,25 +384,4 @@ public class VideoTest extends AppTestBase {
             }
         }
     }
-
-    /** The non-empty texts of the visible TextViews under a view, in layout order. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        texts(v, out);
-        return out;
-    }
-
-    private static void texts(View v, List<String> into) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            into.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), into);
-            }
-        }
-    }
 }

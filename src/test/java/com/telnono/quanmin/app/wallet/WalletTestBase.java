@@ -67,7 +67,7 @@ public abstract class WalletTestBase extends AppTestBase {
     }
 
     /** The non-empty texts under a view, in layout order. */
-    static List<String> texts(View v, List<String> into) {
+    public static List<String> texts(View v, List<String> into) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             into.add(((TextView) v).getText().toString());
         }
