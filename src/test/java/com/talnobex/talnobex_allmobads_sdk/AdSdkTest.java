@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talnobex.talnobex_allmobads_sdk.pot.banner.WmBannerListener;
 import com.talnobex.talnobex_allmobads_sdk.pot.banner.WmBannerViewUtil;
@@ -175,6 +176,20 @@ public class AdSdkTest extends AppTestBase {
         new WMSplashad(host(box), box, null, "app-token", "app-sign", null, noSlot);
         assertEquals("[failed 有必须参数为空]", noSlot.events.toString());
         assertEquals(0, box.getChildCount());
+
+        // way 3, its own API first: with no API ad the host hears only the fallback SDK's result
+        JSONObject ads = server.state.obj("adserver");
+        JSONObject ad = ads.getJSONObject("ad");
+        ads.getJSONObject("positions").put("wm-mix", JSON.parseObject("{\"way\":3,\"priority\":1,\"platforms\":[110]}"));
+        ads.remove("ad");
+        try {
+            Splash mixed = new Splash();
+            new WMSplashad(host(box), box, null, "app-token", "app-sign", "wm-mix", mixed);
+            settle();
+            assertEquals("[failed errorMessage: no ad errorCode:5004]", mixed.events.toString());
+        } finally {
+            ads.put("ad", ad);
+        }
     }
 
     private static class Banner extends WmBannerListener {

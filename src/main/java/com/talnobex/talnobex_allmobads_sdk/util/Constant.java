@@ -63,7 +63,8 @@ public class Constant {
     public static String requestId;
 
     /**
-     * 1 = the self-served ad is the only source, so its failures go to the caller's onNoAD.
+     * The way of the latest head reply, set by each entry point. 1 = the self-served ad is the
+     * only source, so its failures go to the caller's onNoAD.
      */
     public static int requestWay = 1;
 

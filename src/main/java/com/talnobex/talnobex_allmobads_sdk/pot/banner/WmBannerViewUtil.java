@@ -132,6 +132,7 @@ public class WmBannerViewUtil {
 		// way 1 uses the API source only, way 2 uses the first SDK entry, and way 3 decides by
 		// priority in filtPrecesser.
 		int way = getHeadData.getWay();
+		Constant.requestWay = way;
 		final List<GetHeadData.SdkBean> sdk = getHeadData.getSdk();
 		if (way == 1) {
 			StringBuilder md5Sb = new StringBuilder();

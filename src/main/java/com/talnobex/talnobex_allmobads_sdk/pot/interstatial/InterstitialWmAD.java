@@ -231,6 +231,7 @@ public class InterstitialWmAD {
      */
     private void handlerApiOrSdk(final String appToken, final String appSign) {
         int way = getHeadData.getWay();
+        Constant.requestWay = way;
         List<GetHeadData.SdkBean> sdk = getHeadData.getSdk();
         if (way == 1) {
             type = 2;

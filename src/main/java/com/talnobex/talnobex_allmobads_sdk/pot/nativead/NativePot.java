@@ -133,6 +133,7 @@ public class NativePot {
         // Way 1 is API only, 2 reports first and then loads an SDK, 3 chooses by priority; any
         // other value calls no listener method.
         int way = getHeadData.getWay();
+        Constant.requestWay = way;
         List<GetHeadData.SdkBean> sdk = getHeadData.getSdk();
         if (way == 1) {
             StringBuilder str = new StringBuilder();

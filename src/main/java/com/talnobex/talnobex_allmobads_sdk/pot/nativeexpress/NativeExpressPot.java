@@ -121,6 +121,7 @@ public class NativeExpressPot {
 
     private void handlerApiOrSdk(final String appToken, final String appSign) {
         final int way = getHeadData.getWay();
+        Constant.requestWay = way;
         final List<SdkBean> sdk = getHeadData.getSdk();
         if (way == 1) {
             StringBuilder sb = new StringBuilder();

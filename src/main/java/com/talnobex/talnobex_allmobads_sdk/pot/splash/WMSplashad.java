@@ -150,6 +150,7 @@ public class WMSplashad {
                                  String appSign,
                                  final ViewGroup adsParent){
         int way = getHeadData.getWay();
+        Constant.requestWay = way;
         List<GetHeadData.SdkBean> sdk = getHeadData.getSdk();
         if (way==1){
             StringBuilder sb = new StringBuilder();

@@ -47,6 +47,9 @@ public class CommentListTest extends AppTestBase {
         row(list, 0).findViewById(R.id.ll_like_comment).performClick();
         waitFor("the like", () -> mine.getJSONArray("likes").contains(me.getString("uid")));
         assertEquals("1", rowText(list, 0, R.id.tv_comment_praise_count));
+        ListView lv = list.findViewById(R.id.load_list_view);
+        View scrolledBack = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("1", ((TextView) scrolledBack.findViewById(R.id.tv_comment_praise_count)).getText().toString());
         row(list, 0).findViewById(R.id.ll_like_comment).performClick();
         waitFor("the unlike", () -> mine.getJSONArray("likes").isEmpty());
 

@@ -78,11 +78,11 @@ public class ReplyNoticeTest extends AppTestBase {
         assertEquals(comment.getString("id"), server.state.find("comments", "content", "A的回复1007").getString("parentId"));
         assertEquals(notes, server.state.list("notices").size());
 
-        ReplyDetailActivity again = Robolectric.buildActivity(ReplyDetailActivity.class, in).setup().get();
-        waitFor("the own reply first", () -> rowText(again, 0, R.id.tv_comment_content).equals("A的回复1007"));
-        row(again, 0).findViewById(R.id.tv_delete_comment).performClick();
+        waitFor("the own reply first", () -> rowText(detail, 0, R.id.tv_comment_content).equals("A的回复1007"));
+        assertEquals("B的回复1007", rowText(detail, 1, R.id.tv_comment_content));
+        row(detail, 0).findViewById(R.id.tv_delete_comment).performClick();
         waitFor("the reply deleted", () -> server.state.find("comments", "content", "A的回复1007") == null);
-        waitFor("the row gone", () -> rowText(again, 0, R.id.tv_comment_content).equals("B的回复1007"));
+        waitFor("the row gone", () -> rowText(detail, 0, R.id.tv_comment_content).equals("B的回复1007"));
     }
 
     /** A writes a comment on the article, B answers it through the comment's "回复" button; A is logged in again. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -151,6 +152,9 @@ public class MessagesTest extends AppTestBase {
     public void aPrivateLetterOpensTheChatWhichIsReadAndAnswered() throws Exception {
         JSONObject friend = loginAs("13800150005");
         String me = loginAs("13800150006").getString("uid");
+        for (int i = 1; i <= 20; i++) {
+            chat(me, "读者" + i, "你好");
+        }
         chat(me, friend.getString("uid"), "在吗");
         chat(friend.getString("uid"), me, "在的");
         chat(friend.getString("uid"), me, "明天见");
@@ -159,7 +163,13 @@ public class MessagesTest extends AppTestBase {
         n.findViewById(R.id.ll_private_letter).performClick();
         PrivateLetterActivity letters = open(n, PrivateLetterActivity.class);
         ListView list = letters.findViewById(R.id.lv_off_information);
-        waitFor("the letters", () -> count(list) == 1);
+        waitFor("the letters", () -> count(list) == 10);
+        scrollToTheEnd(letters, list);
+        waitFor("the second page", () -> count(list) == 20);
+        scrollToTheEnd(letters, list);
+        waitFor("the last page", () -> count(list) == 21);
+        scrollToTheEnd(letters, list);
+        assertEquals("读者1", ((TextView) list.getChildAt(list.getChildCount() - 2).findViewById(R.id.tv_letter_name)).getText().toString());
         View letter = row(list, 0);
         assertEquals(friend.getString("alias"), ((TextView) letter.findViewById(R.id.tv_letter_name)).getText().toString());
         assertEquals("明天见", ((TextView) letter.findViewById(R.id.tv_letter_content)).getText().toString());
@@ -279,6 +289,15 @@ public class MessagesTest extends AppTestBase {
 
     private static int count(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** The list scrolled down to its last row, as the user's finger leaves it (a layout of the screen). */
+    private static void scrollToTheEnd(Activity page, ListView list) {
+        View root = page.getWindow().getDecorView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(ListView list, int i) {

@@ -128,6 +128,8 @@ public class ShareTest extends ShareTestBase {
         offer.getDialog().findViewById(R.id.iv_share_wxf).performClick();
         waitFor("the reward", () -> user.getIntValue("coin") == 10);
         assertTrue(requested(logStart, "Share/searchShort"));
+        waitFor("the forward", () -> user.getJSONArray("forwards") != null);
+        assertEquals("1004", user.getJSONArray("forwards").getJSONObject(0).getString("news_id"));
 
         Activity again = article("1004");
         scrollPastTheScreen(again);

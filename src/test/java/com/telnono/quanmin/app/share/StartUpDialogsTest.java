@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -67,11 +69,12 @@ public class StartUpDialogsTest extends ShareTestBase {
         }
     }
 
+    /** A user who refused the permissions at start grants storage from the update dialog, then downloads. */
     @Test
     public void updateDownloadsTheFileAndEndsTheChainAndThePromptWaitsThreeDays() throws Exception {
         int logStart = server.state.log.size();
-        allowStartUp(false);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         String twoDaysAgo = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 2 * 86400000L));
         app.getSharedPreferences("notificationEd", Context.MODE_PRIVATE).edit().putString("notification", twoDaysAgo).commit();
         JSONObject rec = server.state.obj("appUpdate");
@@ -79,9 +82,18 @@ public class StartUpDialogsTest extends ShareTestBase {
         rec.put("versionCode", 2);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+            int[] refused = new int[asked.length];
+            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+            home.onRequestPermissionsResult(1001, asked, refused);
             DialogFragment check = dialog(home, "CheckVersionDialog");
             assertNull(home.getFragmentManager().findFragmentByTag("openNotification"));
 
+            check.getDialog().findViewById(R.id.bt_experience).performClick();
+            String[] storage = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+            assertEquals(2, storage.length);
+            shadowOf(app).grantPermissions(storage);
+            home.onRequestPermissionsResult(1001, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             check.getDialog().findViewById(R.id.bt_experience).performClick();
             Intent download = shadowOf(app).getNextStartedService();
             assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());

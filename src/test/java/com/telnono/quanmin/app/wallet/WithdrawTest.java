@@ -55,6 +55,7 @@ public class WithdrawTest extends WalletTestBase {
         ledger(me, 2, 12.5, "金币兑换零钱");
         CashRecordActivity page = openWithdrawal("12.50");
         assertEquals("当前余额:  ￥12.50零钱", text(page, R.id.tv_balance));
+        choose(page, 2);
 
         page.findViewById(R.id.user_zhifubao).performClick();
         BindingAlipayActivity bind = open(started(page, BindingAlipayActivity.class));
@@ -65,6 +66,10 @@ public class WithdrawTest extends WalletTestBase {
         shadowOf(page).receiveResult(new Intent(page, BindingAlipayActivity.class), shadowOf(bind).getResultCode(),
                 shadowOf(bind).getResultIntent());
         waitFor("the account on the page", () -> "张三  zhangsan@example.com".equals(text(page, R.id.user_pay_treasure)));
+        // the reloaded page clears the pick made before
+        assertEquals("总计：￥0零钱", text(page, R.id.total_price));
+        submit(page);
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
 
         choose(page, 1);
         assertEquals("总计：￥10零钱", text(page, R.id.total_price));

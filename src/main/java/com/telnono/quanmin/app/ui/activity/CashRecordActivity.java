@@ -155,10 +155,11 @@ public class CashRecordActivity extends BaseActivity implements OnCheckDoubleCli
                                 mBtWithDrawal.setBackgroundResource(R.drawable.actionbar_bg_hui);
                             }
 
-                            // The first option's cashId is preset, but moneyFlag stays false until
+                            // The first option's cashId is preset, but moneyFlag is cleared until
                             // the user taps a grid item. Submitting right after loading therefore
                             // only shows a "please choose" toast.
                             cashId = configList.get(0).getCashId();
+                            moneyFlag = false;
                              gvWdListAdapter = new GvWdListAdapter(mContext, configList);
                             mGvWithDrawal.setAdapter(gvWdListAdapter);
                         }

@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The chain continues whatever the user granted. Only location lookup depends on slot 2
         // being granted.
         if (requestCode == 1001) {
-            if (grantResults.length > 0 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 initLocation();
             }
             initNotification();

@@ -105,7 +105,10 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
                             if (myPrivateLetterAdapter == null) {
                                 myPrivateLetterAdapter = new MyPrivateLetterAdapter(mContext, attListAll);
                                 mLvOffInformation.setAdapter(myPrivateLetterAdapter);
+                            } else {
+                                myPrivateLetterAdapter.notifyDataSetChanged();
                             }
+                            resetRefresh();
                         } else {
                             // An empty or missing page also ends paging and shows the no-more-data
                             // footer.

@@ -120,12 +120,13 @@ public class ReplyDetailActivity extends BaseActivity implements ReplyDetailAdap
             initV();
             getCommentDetail();
         }
-        // Any String posted on the bus as "commentList" reloads the detail using the current
-        // mPage. The subscription is released in onDestroy.
+        // "upd_comment" on the bus (a reply was written) reloads the detail from page 1. The
+        // subscription is released in onDestroy.
         subscription = RxBus.getDefault().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                if (s.equals("commentList")) {
+                if (s.equals("upd_comment")) {
+                    mPage = 1;
                     getCommentDetail();
                 }
             }

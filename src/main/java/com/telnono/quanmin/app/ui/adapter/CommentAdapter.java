@@ -115,8 +115,8 @@ public class CommentAdapter extends CommonAdapter<CommentBean.DataBean.CommentLi
             @Override
             public void onClick(View v) {
                 try{
-                    // In the logged-in path the count comes from the shown text, because
-                    // item.getThumbsUp() is never updated after a tap.
+                    // In the logged-in path the count comes from the shown text, and the item
+                    // keeps the new count for the next bind.
                     TextView mTvCommentPraiseCount = holder.getView(R.id.tv_comment_praise_count);
                     String s = mTvCommentPraiseCount.getText().toString();
                     if (s.equals("赞")) {
@@ -130,12 +130,14 @@ public class CommentAdapter extends CommonAdapter<CommentBean.DataBean.CommentLi
                         // listener then gets the new state.
                         if (item.getIsThumbsUp() == 0) {
                             item.setIsThumbsUp(1);
+                            item.setThumbsUp(praiseCount + 1);
                             holder.setImageResource(R.id.iv_like_comment, R.drawable.iv_praise_red);
                             holder.setTextColor(R.id.tv_comment_praise_count,mContext.getResources().getColor(R.color.tvRed));
                             holder.setText(R.id.tv_comment_praise_count, (praiseCount + 1)+"");
                             onLikeComment.onLikeComment(true, item.getId(), position);
                         } else {
                             item.setIsThumbsUp(0);
+                            item.setThumbsUp(praiseCount - 1);
                             holder.setImageResource(R.id.iv_like_comment, R.drawable.iv_praise);
                             holder.setTextColor(R.id.tv_comment_praise_count,Color.parseColor("#acacac"));
                             // Unliking from 1 goes back to the "赞" placeholder instead of showing

@@ -309,6 +309,7 @@ public class ShareFragmentDialog extends BaseFragmentDialog {
             tid = "14";
         } else if (type.equals("article")) {
             tid = "4";
+            mShareNewsId = mBean.getNews_id();
         }
         ServerControl sc = null;
         if (type.equals("friend")) {
