@@ -1,6 +1,7 @@
 package com.telnono.quanmin.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.AppTestBase;
 import com.telnono.quanmin.app.R;
+import com.telnono.quanmin.app.others.rxbus.RxBus;
 import com.telnono.quanmin.app.ui.activity.BindingPhoneUpdateActivity;
 import com.telnono.quanmin.app.ui.activity.HomeActivity;
 import com.telnono.quanmin.app.ui.activity.LoginQuickActivity;
@@ -71,6 +73,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals("7", text(home, R.id.tv_user_diamond));
         assertEquals("阅读达人", text(home, R.id.tv_user_title));
         assertEquals("完善资料可领金币", text(home, R.id.tv_user_des));
+        assertTrue(home.findViewById(R.id.tv_user_des).isShown());
         assertTrue(LoginTest.logged("task/Popup/searchperson"));
         waitFor("the popup's red packet", () -> home.findViewById(R.id.ll_user_pic).getVisibility() == View.VISIBLE);
 
@@ -81,6 +84,14 @@ public class UserCenterTest extends AppTestBase {
 
         home.findViewById(R.id.ll_user_setting).performClick();
         assertEquals(SetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the profile completed, the label has no description: the hint bar goes, with the old description
+        synchronized (server.state) {
+            user.put("birthday", "1990-01-01");
+        }
+        RxBus.getDefault().post("refreshUserCenter");
+        waitFor("the hint bar hidden", () -> home.findViewById(R.id.ll_user_hint).getVisibility() == View.GONE);
+        assertFalse(home.findViewById(R.id.tv_user_des).isShown());
     }
 
     @Test

@@ -83,6 +83,12 @@ public class ReplyNoticeTest extends AppTestBase {
         row(again, 0).findViewById(R.id.tv_delete_comment).performClick();
         waitFor("the reply deleted", () -> server.state.find("comments", "content", "A的回复1007") == null);
         waitFor("the row gone", () -> rowText(again, 0, R.id.tv_comment_content).equals("B的回复1007"));
+
+        // the head is the user's own comment: its delete button shows and deletes it
+        assertEquals(View.VISIBLE, this.<View>head(again, R.id.tv_delete_comment).getVisibility());
+        head(again, R.id.tv_delete_comment).performClick();
+        waitFor("the comment deleted", again::isFinishing);
+        assertNull(server.state.find("comments", "id", comment.getString("id")));
     }
 
     /** A writes a comment on the article, B answers it through the comment's "回复" button; A is logged in again. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -69,6 +70,16 @@ public class DiscipleTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Whether the text's colour differs from the background it stands on (that of its nearest parent with one). */
+    private static boolean readable(View root, int id) {
+        View v = root.findViewById(id);
+        int color = ((TextView) v).getCurrentTextColor();
+        while (!(v.getBackground() instanceof ColorDrawable)) {
+            v = (View) v.getParent();
+        }
+        return color != ((ColorDrawable) v.getBackground()).getColor();
+    }
+
     /** The texts of each shown row of a list. */
     private static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -106,6 +117,8 @@ public class DiscipleTest extends AppTestBase {
         assertEquals("100", text(tab, R.id.tv_today_money));
         assertEquals("10", text(tab, R.id.tv_yesterday_money));
         assertEquals("120", text(tab, R.id.tv_all_money));
+        // today's column is chosen; the other two are painted white, on a background they show on
+        assertTrue(readable(tab, R.id.tv_yesterday_money) && readable(tab, R.id.tv_totolPay));
         assertEquals("祖师", text(tab.findViewById(R.id.ll_my_master), R.id.tv_user_title));
         assertEquals("+60", text(tab.findViewById(R.id.ll_my_master), R.id.tv_allMoney));
         RecyclerView list = tab.findViewById(R.id.listview);
@@ -173,6 +186,7 @@ public class DiscipleTest extends AppTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).matches("徒弟0603 .* \\+20 今日进贡"));
         tab.findViewById(R.id.ll_totolPay).performClick();
         assertTrue(rows(list).get(0), rows(list).get(0).endsWith(" +50 累计进贡"));
+        assertTrue(readable(tab, R.id.tv_today_money) && readable(tab, R.id.tv_dailyPay));
     }
 
     @Test

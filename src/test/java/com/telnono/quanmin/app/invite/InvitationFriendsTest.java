@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.AppTestBase;
 import com.telnono.quanmin.app.R;
+import com.telnono.quanmin.app.share.ShareTest;
 import com.telnono.quanmin.app.ui.activity.AddressBookActivity;
 import com.telnono.quanmin.app.ui.activity.FoundWebViewActivity;
 import com.telnono.quanmin.app.ui.activity.HomeActivity;
@@ -24,6 +25,7 @@ import com.telnono.quanmin.app.ui.widget.dialog.InvitationShareFragmentDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The invite page: the user's code and link from the stand-in, copy, the share sheet, the disciples link. */
@@ -47,6 +49,9 @@ public class InvitationFriendsTest extends AppTestBase {
         page.findViewById(R.id.rl_go_disciple).performClick();
         InvitationShareFragmentDialog sheet = InvitationShareFragmentDialog.getInstance();
         waitFor("the share sheet", sheet::isShow);
+        // the button that opens the address book for an SMS invite says so
+        assertEquals(Collections.singletonList("短信"), texts(sheet.getView().findViewById(R.id.ll_share_code_save)));
+        ShareTest.assertSheetAtTheBottom(sheet);
         sheet.getView().findViewById(R.id.ll_share_code_save).performClick();
         // the sheet slides out and closes (300 ms) before the texts to share arrive
         shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);

@@ -48,6 +48,8 @@ public class ArticleDetailTest extends ReadingTestBase {
         layout(page);
         ListView related = page.findViewById(R.id.listView_article);
         assertEquals(View.VISIBLE, related.getVisibility());
+        // inside the page's scroll view the list is as tall as all its rows: each one is laid out
+        assertEquals(related.getAdapter().getCount(), related.getChildCount());
         assertTrue(titles(related).containsAll(Arrays.asList("手机续航新技术：十分钟充满一半电量", "新一代家用机器人走进普通家庭")));
         assertFalse(titles(related).contains(LAMPS));
         assertTrue(texts(page.findViewById(R.id.fra_gf)).containsAll(Arrays.asList("微信", "朋友圈", "微博")));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,6 +44,7 @@ public class ShareTest extends ShareTestBase {
         Activity page = article("1001");
         DialogFragment share = openShareDialog(page);
         assertEquals("转发文章，被朋友阅读" + article.getString("quota") + "金币/位", text(share, R.id.tv_share_font1));
+        assertSheetAtTheBottom(share);
 
         int logStart = server.state.log.size();
         share.getDialog().findViewById(R.id.ll_wx_share).performClick();
@@ -111,6 +113,7 @@ public class ShareTest extends ShareTestBase {
                 + "\"imgUrl\":\"" + server.baseUrl() + "cdn/img/203.png\",\"tid\":6}");
         DialogFragment share = dialog(lottery, "H5share");
         assertEquals("转发文章，被朋友阅读30金币/位", text(share, R.id.tv_share_font1));
+        assertSheetAtTheBottom(share);
         int logStart = server.state.log.size();
         share.getDialog().findViewById(R.id.ll_qzong_share).performClick();
         waitFor("the reward", () -> user.getIntValue("coin") == server.state.obj("shareTask").getJSONObject("coins").getIntValue("6"));
@@ -143,6 +146,15 @@ public class ShareTest extends ShareTestBase {
         root.layout(0, 0, 720, 1280);
         sc.scrollTo(0, page.getResources().getDisplayMetrics().heightPixels + 100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A share sheet's panel (above its dimmed backdrop) ends at the bottom of the screen-high dialog. */
+    public static void assertSheetAtTheBottom(DialogFragment share) {
+        View root = share.getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        ViewGroup sheet = share.getDialog().findViewById(R.id.rl_share_dialog);
+        assertEquals(sheet.getHeight(), sheet.getChildAt(1).getBottom());
     }
 
     /** The text of the last coin toast (GoldAlert), or null. */

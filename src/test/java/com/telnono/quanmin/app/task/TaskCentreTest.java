@@ -10,6 +10,8 @@ import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.telnono.quanmin.app.ui.activity.TaskNewActivity;
 import com.telnono.quanmin.app.ui.activity.task.InvitationFriendsNewActivity;
 import com.telnono.quanmin.app.ui.activity.task.InvitationNumberActivity;
 import com.telnono.quanmin.app.ui.activity.task.SignInActivity;
+import com.telnono.quanmin.app.ui.fragment.ArticleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +52,16 @@ public class TaskCentreTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether the home screen shows its home tab (ArticleFragment) and no other. */
+    static boolean onHomeTab(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.contentFra && (f instanceof ArticleFragment) == f.isHidden()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String text(android.app.Activity a, int id) {
@@ -89,6 +102,10 @@ public class TaskCentreTest extends AppTestBase {
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(user.getString("invite_code"), clip.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // a home screen runs beneath, on the user tab
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.seal_resident).performClick();
+        waitFor("the user tab", () -> !onHomeTab(home));
         Object[][] routes = {{"下载任务", DownloadTaskActivity.class}, {"阅读文章", HomeActivity.class},
                 {"看视频", HomeActivity.class}, {"看微视", HomeActivity.class}, {"全民看点", HomeActivity.class},
                 {"唤醒徒弟", MyDiscipleActivity.class}, {"邀请好友", InvitationFriendsNewActivity.class},
@@ -100,6 +117,9 @@ public class TaskCentreTest extends AppTestBase {
             assertEquals((String) r[0], ((Class<?>) r[1]).getName(), next.getComponent().getClassName());
             if (r[1] == HomeActivity.class) {
                 assertEquals("task", next.getStringExtra("task"));
+                // no second home screen: the running one comes forward (onNewIntent), switched to its home tab
+                assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+                waitFor("the home tab", () -> onHomeTab(home));
             } else if (r[1] == MyDiscipleActivity.class) {
                 assertEquals("awakenDisciple", next.getStringExtra("discipleVp"));
             } else if (r[1] == FoundWebViewActivity.class) {

@@ -63,6 +63,8 @@ public class VideoTest extends AppTestBase {
         List<String> rows = rows(home, video);
         assertEquals(titles("33").get(0), rows.get(0));
         assertTrue(titles("33").containsAll(rows));
+        // each row shows its picture, its title on it
+        assertTrue(list(video).getChildAt(0).findViewById(R.id.iv_video_img).isShown());
 
         clickText(video.rootView.findViewById(R.id.video_tab), expected.get(1));
         waitFor("the second channel's videos", () -> titles("34").equals(titles(home, video)));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -82,5 +85,13 @@ public class RechargeTest extends WalletTestBase {
         assertFalse(page.isFinishing());
         assertEquals("10.00", me.getString("cash"));
         assertEquals(0, me.getIntValue("diamond"));
+
+        // an amount of its own is typed in whole yuan: the field takes no decimal point
+        EditText custom = page.findViewById(R.id.et_custom_money);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("1.5".toCharArray())) {
+            custom.dispatchKeyEvent(key);
+        }
+        assertEquals("15", custom.getText().toString());
+        assertEquals("=1500钻石", text(page, R.id.tv_money_proportion));
     }
 }

@@ -33,6 +33,7 @@ import com.telnono.quanmin.app.ui.fragment.PointNewFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -94,6 +95,10 @@ public class WalletScreensTest extends WalletTestBase {
         assertEquals("昨日金币不足100，未达到单日结算指标", text(page, R.id.tv_lastProfit));
         assertEquals("昨日金币兑换比例：1000金币=1.20元", text(page, R.id.tv_des));
         assertNotNull(page.getFragmentManager().findFragmentByTag("IncomeDialog"));
+        // the entry beside the balance reads what it opens: the withdrawal screen
+        assertEquals(Collections.singletonList("提现"), texts(page.findViewById(R.id.ll_cashRecord), new ArrayList<>()));
+        page.findViewById(R.id.ll_cashRecord).performClick();
+        assertEquals("8.80", started(page, CashRecordActivity.class).getStringExtra("userPrice"));
 
         RecyclerView cash = list(page.getSupportFragmentManager().getFragments(), MoneyNewFragment.class);
         RecyclerView coin = list(page.getSupportFragmentManager().getFragments(), PointNewFragment.class);
@@ -145,6 +150,15 @@ public class WalletScreensTest extends WalletTestBase {
         assertEquals("提现", text(newest, R.id.tv_title));
         assertEquals("-1.00元", text(newest, R.id.item_income_money));
         assertEquals("+3.00元", text(list.getAdapter().getView(1, null, list), R.id.item_income_money));
+
+        // the category menu's last row reads as the title reads once it is chosen
+        bill.findViewById(R.id.ll_all_show).performClick();
+        java.lang.reflect.Field menu = BillActivity.class.getDeclaredField("popupWindow");
+        menu.setAccessible(true);
+        View gold = ((PopupWindow) menu.get(bill)).getContentView().findViewById(R.id.rl_show_gold);
+        List<String> label = texts(gold, new ArrayList<>());
+        gold.performClick();
+        assertEquals(Collections.singletonList(text(bill, R.id.show_change)), label);
 
         bill.findViewById(R.id.iv_time_change).performClick();
         java.lang.reflect.Field f = BillActivity.class.getDeclaredField("popupWindowBillTime");
