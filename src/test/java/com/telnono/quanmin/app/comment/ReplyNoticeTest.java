@@ -83,6 +83,12 @@ public class ReplyNoticeTest extends AppTestBase {
         row(detail, 0).findViewById(R.id.tv_delete_comment).performClick();
         waitFor("the reply deleted", () -> server.state.find("comments", "content", "A的回复1007") == null);
         waitFor("the row gone", () -> rowText(detail, 0, R.id.tv_comment_content).equals("B的回复1007"));
+
+        // the head is the user's own comment: its delete button shows and deletes it
+        assertEquals(View.VISIBLE, this.<View>head(detail, R.id.tv_delete_comment).getVisibility());
+        head(detail, R.id.tv_delete_comment).performClick();
+        waitFor("the comment deleted", detail::isFinishing);
+        assertNull(server.state.find("comments", "id", comment.getString("id")));
     }
 
     /** A writes a comment on the article, B answers it through the comment's "回复" button; A is logged in again. */
