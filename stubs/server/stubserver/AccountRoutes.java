@@ -70,7 +70,7 @@ final class AccountRoutes {
             if (gold.containsKey(type) && !rewarded.contains(type)) {
                 reward = gold.getIntValue(type);
                 rewarded.add(type);
-                req.user.put("coin", req.user.getIntValue("coin") + reward);
+                WalletRoutes.change(req.user, 1, reward, "完善资料奖励", type);
             }
             req.user.put(type, value);
             JSONObject d = new JSONObject(true);
@@ -123,12 +123,13 @@ final class AccountRoutes {
         });
 
         // BindingPhoneOld/NewActivity: the captcha's first step, handed to the captcha as its api1 answer;
-        // step 1 is for the phone the user has, step 2 for the new one
+        // step 1 is for the phone the user has, step 2 for the new one. The screen shows no refusal of
+        // this step: a phone another account holds is refused at the next one
         s.route("member", "Shortcode/initReplaceValidate/", req -> {
             if (req.user == null) {
                 return unlogin();
             }
-            String error = replaceError(st, req);
+            String error = replaceError(st, req, false);
             if (error != null) {
                 return fail(error);
             }
@@ -153,7 +154,7 @@ final class AccountRoutes {
             if (req.user == null) {
                 return unlogin();
             }
-            String error = replaceError(st, req);
+            String error = replaceError(st, req, true);
             if (error != null) {
                 return fail(error);
             }
@@ -174,7 +175,7 @@ final class AccountRoutes {
             if (req.user == null) {
                 return unlogin();
             }
-            String error = replaceError(st, req);
+            String error = replaceError(st, req, true);
             if (error != null) {
                 return fail(error);
             }
@@ -260,8 +261,8 @@ final class AccountRoutes {
         return true;
     }
 
-    /** Why a logged-in user's change-phone request is refused at its step, or null. */
-    private static String replaceError(State st, BackendServer.Req req) {
+    /** Why a logged-in user's change-phone request is refused at its step, or null; held phones only when asked. */
+    private static String replaceError(State st, BackendServer.Req req, boolean held) {
         String mobile = req.get("mobile");
         if ("1".equals(req.get("step"))) {
             return mobile.equals(req.user.getString("mobile")) ? null : "请输入原手机号";
@@ -272,6 +273,6 @@ final class AccountRoutes {
         if (!mobile.matches("1\\d{10}")) {
             return "手机号格式不正确";
         }
-        return owner(st, mobile) == null ? null : "该手机号已被绑定";
+        return !held || owner(st, mobile) == null ? null : "该手机号已被绑定";
     }
 }

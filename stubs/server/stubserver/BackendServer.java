@@ -295,21 +295,22 @@ public class BackendServer {
             }
             req.user = state.userFor(req.get("uid"), req.get("token"));
             state.log(req.method + " " + host + "/" + decoded + " " + req.params.keySet());
-            if (route == null) {
-                code = 404;
-                out = ("{\"status\":\"0\",\"msg\":\"no such path: " + host + "/" + decoded + "\"}").getBytes(StandardCharsets.UTF_8);
-            } else {
-                Object answer;
+            Object answer = null;
+            if (route != null) {
                 synchronized (state) {
                     answer = route.answer(req);
                 }
-                if (answer instanceof byte[]) {
-                    out = (byte[]) answer;
-                } else if (answer instanceof String) {
-                    out = ((String) answer).getBytes(StandardCharsets.UTF_8);
-                } else {
-                    out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-                }
+            }
+            // no route, or a route's null: nothing there
+            if (answer == null) {
+                code = 404;
+                out = ("{\"status\":\"0\",\"msg\":\"no such path: " + host + "/" + decoded + "\"}").getBytes(StandardCharsets.UTF_8);
+            } else if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+            } else if (answer instanceof String) {
+                out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+            } else {
+                out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,22 +32,15 @@ final class ContentRoutes {
         s.route("content", "channel/get/", req -> okText(channels(st.list("channels"),
                 req.user == null ? null : req.user.getJSONObject("channels"))));
 
-        // ArticleFragment.initPut: data = {"like":[channels],"nolike":[channels]}
+        // ArticleFragment.initPut: data = {"like":[channels],"nolike":[channels]}, kept as posted (the
+        // app's own city channel "888" too)
         s.route("content", "addchannel/add", req -> {
             if (req.user == null) {
                 return unlogin();
             }
             JSONObject data = JSON.parseObject(req.get("data"));
-            JSONObject saved = new JSONObject(true);
-            for (String key : new String[]{"like", "nolike"}) {
-                JSONArray ids = new JSONArray();
-                for (Object o : data.getJSONArray(key)) {
-                    ids.add(((JSONObject) o).getString("id"));
-                }
-                saved.put(key, ids);
-            }
-            req.user.put("channels", saved);
-            return okText(saved);
+            req.user.put("channels", data);
+            return okText(data);
         });
 
         // VideoFragment: InfoEntity of the video channels
@@ -123,14 +116,8 @@ final class ContentRoutes {
         JSONArray like = new JSONArray();
         JSONArray nolike = new JSONArray();
         if (saved != null) {
-            for (Object id : saved.getJSONArray("like")) {
-                addChannel(all, String.valueOf(id), "1", like);
-            }
-            for (Object o : all) {
-                if (!saved.getJSONArray("like").contains(((JSONObject) o).getString("id"))) {
-                    addChannel(all, ((JSONObject) o).getString("id"), "0", nolike);
-                }
-            }
+            like.addAll(saved.getJSONArray("like"));
+            nolike.addAll(saved.getJSONArray("nolike"));
         } else {
             for (Object o : all) {
                 JSONObject c = (JSONObject) o;

@@ -85,7 +85,7 @@ final class InviteRoutes {
             } else if (me.getString("uid").equals(owner.getString("inviter"))) {
                 return fail("不能填写徒弟的邀请码");
             }
-            me.put("coin", me.getIntValue("coin") + cfg.getIntValue("addCoin"));
+            WalletRoutes.change(me, 1, cfg.getIntValue("addCoin"), "填写邀请码", owner.getString("invite_code"));
             me.put("inviter", owner.getString("uid"));
             me.put("coinAtJoin", me.getIntValue("coin"));
             JSONObject r = ok(new JSONObject());

@@ -41,9 +41,10 @@ final class MemberRoutes {
             return ok(d);
         });
 
+        // HomeActivity.getUserLoginTime; a guest's request (no uid) has nothing to store
         s.route("member", "Userinfo/activeTime/", req -> {
             if (req.user == null) {
-                return unlogin();
+                return req.get("uid").isEmpty() ? ok(new JSONObject()) : unlogin();
             }
             req.user.put("activeTime", State.now());
             JSONObject d = new JSONObject(true);

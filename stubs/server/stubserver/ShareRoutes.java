@@ -99,11 +99,11 @@ final class ShareRoutes {
             return ok(new JSONObject().fluentPut("forwards", item.getIntValue("forwards")));
         });
 
-        // UpdateService: the file named by the appUpdate record's url
+        // UpdateService: the file named by the appUpdate record's url; any other is missing (404)
         s.route("cdn", "app/", req -> {
             JSONObject rec = st.obj("appUpdate");
             if (!rec.getString("url").endsWith("/app/" + req.get("_"))) {
-                return fail("文件不存在");
+                return null;
             }
             req.contentType = "application/vnd.android.package-archive";
             return ("stand-in apk " + rec.getString("appVersion")).getBytes(StandardCharsets.UTF_8);
@@ -111,7 +111,7 @@ final class ShareRoutes {
     }
 
     private static JSONObject credit(JSONObject user, int coins) {
-        user.put("coin", user.getIntValue("coin") + coins);
+        WalletRoutes.change(user, 1, coins, "分享奖励", "");
         JSONObject d = new JSONObject(true);
         d.put("cash", String.valueOf(coins));
         d.put("coin", user.getIntValue("coin"));

@@ -12,7 +12,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static stubserver.State.fail;
 import static stubserver.State.ok;
@@ -79,7 +83,7 @@ final class TaskJobRoutes {
             }
             JSONObject gift = st.obj("newcomerGift");
             req.user.put("newcomerGift", true);
-            req.user.put("coin", req.user.getIntValue("coin") + gift.getIntValue("coins"));
+            WalletRoutes.change(req.user, 1, gift.getIntValue("coins"), "新人红包", "");
             JSONObject d = new JSONObject(true);
             d.put("cash", gift.getIntValue("cash"));
             d.put("coin", gift.getString("coin"));
@@ -145,7 +149,7 @@ final class TaskJobRoutes {
             u.put("signDate", today());
             u.put("signDays", streak);
             u.put("signTotal", u.getIntValue("signTotal") + coin);
-            u.put("coin", u.getIntValue("coin") + coin);
+            WalletRoutes.change(u, 1, coin, "签到奖励", "第" + streak + "天");
             return ok(new JSONObject().fluentPut("coins", String.valueOf(coin)));
         });
 
@@ -159,6 +163,17 @@ final class TaskJobRoutes {
             }
             return ok(list);
         });
+
+        // every other web page the seeds name (discover rows, popups, banners, the wallet's and the gift's links):
+        // a plain page, titled as the seed item that names it; the pages with their own route below replace it
+        Matcher named = Pattern.compile("\\{base}h5/([^\"?]*?)/?[\"?]").matcher(st.data.toJSONString());
+        while (named.find()) {
+            String path = named.group(1);
+            s.route("h5", path, req -> {
+                String title = title(st.data, st.base + "h5/" + path);
+                return page(req, title == null ? path : title, "");
+            });
+        }
 
         // EveryDayLotteryActivity, the discover and task rows: the lottery page; its button draws
         // (h5/lottery/draw) and hands the result to AndroidWebView.luckyDraw, its share button calls sharePass
@@ -193,7 +208,7 @@ final class TaskJobRoutes {
             u.put("draws", today().equals(u.getString("drawDate")) ? u.getIntValue("draws") + 1 : 1);
             u.put("drawDate", today());
             u.put("drawTotal", u.getIntValue("drawTotal") + 1);
-            u.put("coin", u.getIntValue("coin") + coin);
+            WalletRoutes.change(u, 1, coin, "抽奖奖励", "幸运抽奖");
             return ok(new JSONObject(true).fluentPut("coin", coin).fluentPut("left", drawsLeft(st, u)));
         });
 
@@ -230,11 +245,12 @@ final class TaskJobRoutes {
             return ok(list);
         });
 
-        // UpdateService fetching a download task's app: counts as downloaded for the user in the address
+        // UpdateService fetching a download task's app: counts as downloaded for the user in the address; an
+        // unknown task or user is missing (404)
         s.route("task", "Tasklist/apk", req -> {
             JSONObject u = st.users.get(req.get("uid"));
             if (u == null || st.find("downloadTasks", "id", req.get("id")) == null) {
-                return fail("no such download");
+                return null;
             }
             JSONArray downloads = u.getJSONArray("downloads");
             if (downloads == null) {
@@ -285,6 +301,27 @@ final class TaskJobRoutes {
 
     private static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    /** The "title" (or "name") of the first seed item with a value starting with the address, or null. */
+    private static String title(Object node, String url) {
+        Collection<?> inner = node instanceof JSONArray ? (JSONArray) node : Collections.emptyList();
+        if (node instanceof JSONObject) {
+            JSONObject o = (JSONObject) node;
+            for (Object v : o.values()) {
+                if (v instanceof String && ((String) v).startsWith(url) && (o.containsKey("title") || o.containsKey("name"))) {
+                    return o.containsKey("title") ? o.getString("title") : o.getString("name");
+                }
+            }
+            inner = o.values();
+        }
+        for (Object v : inner) {
+            String t = title(v, url);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static String page(BackendServer.Req req, String title, String body) {

@@ -132,6 +132,16 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** What the user's coin log adds up to (the stand-in's balanceLog, cashType 1, which the coin log and bill show). */
+    public static int coinsLogged(JSONObject user) {
+        int sum = 0;
+        for (Object o : user.getJSONArray("balanceLog")) {
+            JSONObject e = (JSONObject) o;
+            sum += e.getIntValue("cashType") == 1 ? e.getIntValue("afterAmont") - e.getIntValue("beforeAmont") : 0;
+        }
+        return sum;
+    }
+
     /** The app may locate the device, whose network position is last known at this place. */
     public static void deviceAt(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();

@@ -105,6 +105,13 @@ public class BindingTest extends AppTestBase {
         assertEquals(BindingPhoneNewActivity.class.getName(), next.getComponent().getClassName());
 
         BindingPhoneNewActivity fresh = Robolectric.buildActivity(BindingPhoneNewActivity.class, next).setup().get();
+        synchronized (server.state) {
+            server.state.login("mobile", "13800000846", "用户0846", "");
+        }
+        ((EditText) fresh.findViewById(R.id.et_login_number)).setText("13800000846");
+        fresh.findViewById(R.id.tv_login_code).performClick();
+        waitFor("the refusal", () -> "该手机号已被绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.state.smsCodes.containsKey("13800000846"));
         String newCode = smsCode(fresh, R.id.et_login_number, R.id.tv_login_code, "13800000844");
         ((EditText) fresh.findViewById(R.id.et_login_code)).setText(newCode);
         fresh.findViewById(R.id.bt_login).performClick();

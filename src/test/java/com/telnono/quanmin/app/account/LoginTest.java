@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.AppTestBase;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.server.SystemConfig;
+import com.telnono.quanmin.app.ui.activity.HomeActivity;
 import com.telnono.quanmin.app.ui.activity.LoginActivity;
 import com.telnono.quanmin.app.ui.activity.LoginQuickActivity;
 import com.telnono.quanmin.app.ui.activity.LoginSuccessfulActivity;
@@ -73,6 +74,12 @@ public class LoginTest extends AppTestBase {
         }
         SetData.setKeyCode(inviter.getString("invite_code"));
         SetData.setKeycodeSource("wechat");
+        // the guest starts the app, then logs in: the start's login-time reply keeps the code
+        int logStart = server.state.log.size();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor("the login time", () -> loggedSince(logStart, "Userinfo/activeTime/"));
+        long settle = System.currentTimeMillis() + 500;
+        waitFor("its reply", () -> System.currentTimeMillis() > settle);
         String phone = "13800000801";
         LoginActivity login = openPhoneLogin();
         loginWithCode(login, phone);
@@ -82,7 +89,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(user.getString("token"), SetData.getToken());
         assertEquals(phone, SetData.getUserPhone());
         assertTrue(SystemConfig.getInstance().getCooke().contains(user.getString("token")));
-        assertTrue(logged("Collect/syncCollect"));
+        waitFor("the favourites' sync", () -> logged("Collect/syncCollect"));
         waitFor("the invitation", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(inviter.getString("uid"), user.getString("inviter"));
         Intent next = shadowOf(login).getNextStartedActivity();

@@ -130,6 +130,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("大专", text(p, R.id.tv_diploma_coin));
         assertEquals("科技,娱乐,体育", user.getString("interest"));
         assertEquals(100, user.getIntValue("coin"));
+        assertEquals(100, coinsLogged(user));
 
         PersonalInformationNewActivity again = Robolectric.buildActivity(PersonalInformationNewActivity.class).setup().get();
         waitFor("the profile again", () -> again.findViewById(R.id.ll_view).getVisibility() == View.VISIBLE);

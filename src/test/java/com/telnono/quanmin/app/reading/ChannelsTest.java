@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.db.Channel;
 import com.telnono.quanmin.app.db.DBManager;
@@ -39,13 +40,17 @@ public class ChannelsTest extends ReadingTestBase {
     @Test
     public void editedChannelsAreKeptForTheUser() throws Exception {
         JSONObject user = loginAs("13900000901");
+        SetData.setLocationCity("北京");
+        SetData.setLocationCityCode("101010100");
         HomeActivity home = home();
-        assertEquals(Arrays.asList("推荐", "科技", "娱乐", "图片", "视频"), tabs(home));
+        assertEquals(Arrays.asList("推荐", "科技", "北京", "娱乐", "图片", "视频"), tabs(home));
 
         View dialog = openChannelDialog(home);
         withText(dialog, "编辑").performClick();
         layoutDialog(dialog);
         ((View) withText(dialog, "娱乐").getParent()).performClick();   // remove
+        layoutDialog(dialog);
+        ((View) withText(dialog, "北京").getParent()).performClick();   // remove the city's own channel
         layoutDialog(dialog);
         ((View) withText(dialog, "体育").getParent()).performClick();   // add
         layoutDialog(dialog);
@@ -54,8 +59,7 @@ public class ChannelsTest extends ReadingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("推荐", "视频", "科技", "图片", "体育"), tabs(home));
-        waitFor("the saved channels", () -> user.getJSONObject("channels") != null);
-        assertEquals(Arrays.asList("1", "33", "3", "6", "4"), user.getJSONObject("channels").getJSONArray("like"));
+        waitFor("the saved channels", () -> Arrays.asList("1", "33", "3", "6", "4").equals(JSONPath.eval(user, "$.channels.like.id")));
         Channel row = DBManager.getInstance(home).getDaoSession().getChannelDao().load(user.getString("uid"));
         assertTrue(row.getSelectJson().indexOf("视频") < row.getSelectJson().indexOf("科技"));
 

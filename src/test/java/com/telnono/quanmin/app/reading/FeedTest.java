@@ -126,7 +126,11 @@ public class FeedTest extends ReadingTestBase {
     @Test
     public void theHighShareChannelListsItsArticles() throws Exception {
         JSONObject user = loginAs("13900000913");
-        user.put("channels", JSON.parseObject("{\"like\":[\"1\",\"1001\",\"3\"],\"nolike\":[]}"));
+        JSONArray like = new JSONArray();
+        for (String id : new String[]{"1", "1001", "3"}) {
+            like.add(server.state.find("channels", "id", id));
+        }
+        user.put("channels", new JSONObject().fluentPut("like", like).fluentPut("nolike", new JSONArray()));
         HomeActivity home = home();
         assertEquals(Arrays.asList("推荐", "高价", "科技"), tabs(home));
         ChannelsTest.selectTab(home, "高价");

@@ -52,6 +52,7 @@ public class ShareTest extends ShareTestBase {
         assertTrue(requested(logStart, "Share/searchShort") && requested(logStart, "wzId"));
         assertEquals(forwards + 1, article.getIntValue("forwards"));
         assertEquals("1001", user.getJSONArray("forwards").getJSONObject(0).getString("news_id"));
+        assertEquals(10, coinsLogged(user));
 
         succeeded.getDialog().findViewById(R.id.iv_share_suced).performClick();
         assertEquals(InvitationFriendsNewActivity.class.getName(),

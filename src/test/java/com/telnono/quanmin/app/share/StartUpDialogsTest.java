@@ -76,6 +76,7 @@ public class StartUpDialogsTest extends ShareTestBase {
         app.getSharedPreferences("notificationEd", Context.MODE_PRIVATE).edit().putString("notification", twoDaysAgo).commit();
         JSONObject rec = server.state.obj("appUpdate");
         int versionCode = rec.getIntValue("versionCode");
+        String url = rec.getString("url");
         rec.put("versionCode", 2);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -94,8 +95,14 @@ public class StartUpDialogsTest extends ShareTestBase {
 
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(requested(logStart, "Popup/search"));
+
+            // once the record names another file, the one offered is missing: the download fails and says so
+            rec.put("url", url.replace("quanmin.apk", "quanmin-2.apk"));
+            Robolectric.buildIntentService(UpdateService.class, download).handleIntent();
+            assertEquals("下载失败", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));
         } finally {
             rec.put("versionCode", versionCode);
+            rec.put("url", url);
         }
     }
 

@@ -3,6 +3,7 @@ package com.telnono.quanmin.app.task;
 import static com.telnono.quanmin.app.task.TaskCentreTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,8 @@ public class DiscoverTest extends AppTestBase {
         assertEquals(FoundWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/lottery", web.getStringExtra("url"));
         assertEquals("2003", web.getStringExtra("id"));
+        String invite = WebTaskPagesTest.fetch(tap(home, "邀请好友").getStringExtra("url"), "GET");
+        assertTrue(invite, invite.contains("<title>邀请好友</title>"));
     }
 
     @Test

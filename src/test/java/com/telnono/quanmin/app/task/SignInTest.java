@@ -49,6 +49,7 @@ public class SignInTest extends AppTestBase {
         DialogFragment dialog = (DialogFragment) a.getFragmentManager().findFragmentByTag("ShowSignSucceed");
         assertEquals("+10", ((TextView) dialog.getDialog().findViewById(R.id.tv_sign_coin)).getText().toString());
         assertEquals(10, user.getIntValue("coin"));
+        assertEquals(10, coinsLogged(user));
         waitFor("the signed state", () -> "立刻抽奖".equals(text(a, R.id.tv_sign_in)));
         assertEquals("签到累计:10金币", text(a, R.id.tv_sign_cumulative));
         assertNotNull(find(a.findViewById(R.id.gv_sign), "+10"));

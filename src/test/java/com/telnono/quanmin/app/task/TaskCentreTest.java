@@ -124,10 +124,12 @@ public class TaskCentreTest extends AppTestBase {
         DialogFragment gift = (DialogFragment) a.getFragmentManager().findFragmentByTag("TaskInvitationDialog");
         assertEquals("恭喜你获得300金币！", ((TextView) gift.getDialog().findViewById(R.id.tv_get_money)).getText().toString());
         assertEquals(400, user.getIntValue("coin"));
+        assertEquals(400, coinsLogged(user));
         gift.getDialog().findViewById(R.id.tv_flaunt).performClick();
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(FoundWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.state.obj("newcomerGift").getString("url"), page.getStringExtra("url"));
+        assertTrue(WebTaskPagesTest.fetch(page.getStringExtra("url"), "GET").contains("<title>invitation_friend.html</title>"));
 
         TaskNewActivity again = Robolectric.buildActivity(TaskNewActivity.class, intent).setup().get();
         waitFor("the second reply", () -> count("Tasklist/newcomers") == asked + 2);

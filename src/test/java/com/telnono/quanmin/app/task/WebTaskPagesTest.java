@@ -82,6 +82,7 @@ public class WebTaskPagesTest extends AppTestBase {
         String reply = fetch(new URL(new URL(url), draw).toString(), "POST");
         assertEquals(10, JSON.parseObject(reply).getJSONObject("data").getIntValue("coin"));
         assertEquals(10, user.getIntValue("coin"));
+        assertEquals(10, coinsLogged(user));
         new JsInterface(a).luckyDraw(reply);
         assertTrue(fetch(url, "GET").contains("今日还可抽奖2次"));
 
