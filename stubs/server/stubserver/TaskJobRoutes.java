@@ -2,7 +2,8 @@
  * Stand-in backend: the task jobs: task centre, sign-in, web task pages, download tasks (see BackendServer).
  * A user signs in once a day ("signDate", streak "signDays", total "signTotal"; a missed day starts the streak
  * again); the lottery gives "perDay" draws a day ("drawDate", "draws"); a download task's app counts as
- * downloaded once its address_down was fetched ("downloads").
+ * downloaded once its address_down was fetched or its install reported ("downloads"); the days it was opened
+ * are counted in "dlTask" + id ("record", the day last counted "opened", "complete").
  */
 package stubserver;
 
@@ -226,17 +227,42 @@ final class TaskJobRoutes {
         // CustomerServiceActivity: the customer service page
         s.route("h5", "service.html", req -> page(req, "在线客服", "<p>客服在线时间 9:00-21:00</p>"));
 
-        // DownloadTaskActivity: DownLoadTaskBean; downl_state "1" once the user fetched the app
+        // DownloadTaskActivity: DownLoadTaskBean; downl_state "1" once the user fetched the app. A posted
+        // address_des reports an open task's app: "addApp" installed it, "openApp" opened it from its row, which
+        // counts one day of its record a day (days in a row: a missed day starts again); at record_limit the
+        // task is complete and its coins are paid
         s.route("task", "Tasklist/download/", req -> {
             if (req.user == null) {
                 return unlogin();
             }
-            JSONArray downloads = req.user.getJSONArray("downloads");
+            JSONArray downloads = ReadingRoutes.list(req.user, "downloads");
+            JSONObject task = st.find("downloadTasks", "address_des", req.get("address_des"));
+            if (task != null && "0".equals(task.getString("complete"))) {
+                String id = task.getString("id");
+                JSONObject mine = (JSONObject) req.user.computeIfAbsent("dlTask" + id, k -> new JSONObject(true));
+                if ("addApp".equals(req.get("state")) && !downloads.contains(id)) {
+                    downloads.add(id);
+                } else if ("openApp".equals(req.get("state")) && !today().equals(mine.getString("opened"))
+                        && !mine.containsKey("complete")) {
+                    mine.put("record", day(-1).equals(mine.getString("opened")) ? mine.getIntValue("record") + 1 : 1);
+                    mine.put("opened", today());
+                }
+                if (downloads.contains(id) && mine.getIntValue("record") >= task.getIntValue("record_limit")
+                        && !mine.containsKey("complete")) {
+                    mine.put("complete", "1");
+                    WalletRoutes.change(req.user, 1, task.getIntValue("coin"), "下载任务", task.getString("title"));
+                }
+            }
             JSONArray list = new JSONArray();
             for (Object o : st.list("downloadTasks")) {
                 JSONObject t = new JSONObject(true);
                 t.putAll((JSONObject) o);
-                boolean fetched = downloads != null && downloads.contains(t.getString("id"));
+                JSONObject mine = req.user.getJSONObject("dlTask" + t.getString("id"));
+                if (mine != null) {
+                    t.put("record", String.valueOf(mine.getIntValue("record")));
+                    t.put("complete", mine.getOrDefault("complete", "0"));
+                }
+                boolean fetched = downloads.contains(t.getString("id"));
                 t.put("downl_state", fetched ? "1" : "0");
                 t.put("tip", !"0".equals(t.getString("complete")) ? "已完成" : fetched ? "去打开" : "去下载");
                 t.put("address_down", st.base + "task/Tasklist/apk/id/" + t.remove("id") + "/uid/" + req.user.getString("uid"));

@@ -12,4 +12,12 @@ public class AppStateEvent {
         this.state = state;
         this.packageName = packageName;
     }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.telnono.quanmin.app.R;
+import com.telnono.quanmin.app.others.rxbus.AppStateEvent;
+import com.telnono.quanmin.app.others.rxbus.RxBus;
 import com.telnono.quanmin.app.server.TopAction;
 import com.telnono.quanmin.app.server.bean.DownLoadTaskBean;
 import com.telnono.quanmin.app.server.net.control.ServerControl;
@@ -26,11 +28,16 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+import rx.functions.Action1;
+
 /**
  * 下载任务: lists the download tasks (Tasklist/download/). A task still open ("complete" "0")
  * either opens the app (already downloaded: address_des is its package name) or shows
  * DownloadPromptFragmentDialog with the task's download address ("address_down" of the same
- * list item) and title. The list reloads whenever the screen comes back, e.g. after an install.
+ * list item) and title. The list reloads whenever the screen comes back. An install of a listed
+ * task's app (AppStateReceiver's "addApp") and an open from its row are reported with the list
+ * request (address_des, state), whose reply is the list again.
  */
 public class DownloadTaskActivity extends BaseActivity {
 
@@ -39,6 +46,7 @@ public class DownloadTaskActivity extends BaseActivity {
     private final List<String> downloadAddresses = new ArrayList<>();
     private DlTaskAdapter adapter;
     private TextView mTvEmpty;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,12 +63,33 @@ public class DownloadTaskActivity extends BaseActivity {
             }
         });
         listView.setAdapter(adapter);
+        subscription = RxBus.getDefault().toObservable(AppStateEvent.class)
+                .subscribe(new Action1<AppStateEvent>() {
+                    @Override
+                    public void call(AppStateEvent event) {
+                        for (DownLoadTaskBean.DataBean task : tasks) {
+                            if ("addApp".equals(event.getState()) && event.getPackageName().equals(task.getAddress_des())) {
+                                getTaskList(new Object[]{"address_des", task.getAddress_des(), "state", event.getState()});
+                                return;
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stop receiving bus events once the screen is destroyed.
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getTaskList();
+        getTaskList(new Object[]{});
     }
 
     private void openTask(boolean isOpen, boolean isJump, int position) {
@@ -75,6 +104,7 @@ public class DownloadTaskActivity extends BaseActivity {
         if (isOpen && !TextUtils.isEmpty(task.getAddress_des())) {
             Intent launch = getPackageManager().getLaunchIntentForPackage(task.getAddress_des());
             if (launch != null) {
+                getTaskList(new Object[]{"address_des", task.getAddress_des(), "state", "openApp"});
                 startActivity(launch);
                 return;
             }
@@ -83,9 +113,9 @@ public class DownloadTaskActivity extends BaseActivity {
                 .show(getFragmentManager(), "DownloadPrompt");
     }
 
-    private void getTaskList() {
+    private void getTaskList(Object[] params) {
         ServerControl sc = new ServerControl(Request.Method.POST, TopAction.getTaskUrl() + "Tasklist/download/",
-                new Object[]{});
+                params);
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
