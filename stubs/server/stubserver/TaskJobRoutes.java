@@ -2,7 +2,8 @@
  * Stand-in backend: the task jobs: task centre, sign-in, web task pages, download tasks (see BackendServer).
  * A user signs in once a day ("signDate", streak "signDays", total "signTotal"; a missed day starts the streak
  * again); the lottery gives "perDay" draws a day ("drawDate", "draws"); a download task's app counts as
- * downloaded once its address_down was fetched ("downloads").
+ * downloaded once its address_down was fetched or its install reported ("downloads"); the days it was opened
+ * are counted in "dlTask" + id ("record", the day last counted "opened", "complete").
  */
 package stubserver;
 
@@ -12,7 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static stubserver.State.fail;
 import static stubserver.State.ok;
@@ -79,7 +84,7 @@ final class TaskJobRoutes {
             }
             JSONObject gift = st.obj("newcomerGift");
             req.user.put("newcomerGift", true);
-            req.user.put("coin", req.user.getIntValue("coin") + gift.getIntValue("coins"));
+            WalletRoutes.change(req.user, 1, gift.getIntValue("coins"), "新人红包", "");
             JSONObject d = new JSONObject(true);
             d.put("cash", gift.getIntValue("cash"));
             d.put("coin", gift.getString("coin"));
@@ -145,7 +150,7 @@ final class TaskJobRoutes {
             u.put("signDate", today());
             u.put("signDays", streak);
             u.put("signTotal", u.getIntValue("signTotal") + coin);
-            u.put("coin", u.getIntValue("coin") + coin);
+            WalletRoutes.change(u, 1, coin, "签到奖励", "第" + streak + "天");
             return ok(new JSONObject().fluentPut("coins", String.valueOf(coin)));
         });
 
@@ -159,6 +164,17 @@ final class TaskJobRoutes {
             }
             return ok(list);
         });
+
+        // every other web page the seeds name (discover rows, popups, banners, the wallet's and the gift's links):
+        // a plain page, titled as the seed item that names it; the pages with their own route below replace it
+        Matcher named = Pattern.compile("\\{base}h5/([^\"?]*?)/?[\"?]").matcher(st.data.toJSONString());
+        while (named.find()) {
+            String path = named.group(1);
+            s.route("h5", path, req -> {
+                String title = title(st.data, st.base + "h5/" + path);
+                return page(req, title == null ? path : title, "");
+            });
+        }
 
         // EveryDayLotteryActivity, the discover and task rows: the lottery page; its button draws
         // (h5/lottery/draw) and hands the result to AndroidWebView.luckyDraw, its share button calls sharePass
@@ -193,7 +209,7 @@ final class TaskJobRoutes {
             u.put("draws", today().equals(u.getString("drawDate")) ? u.getIntValue("draws") + 1 : 1);
             u.put("drawDate", today());
             u.put("drawTotal", u.getIntValue("drawTotal") + 1);
-            u.put("coin", u.getIntValue("coin") + coin);
+            WalletRoutes.change(u, 1, coin, "抽奖奖励", "幸运抽奖");
             return ok(new JSONObject(true).fluentPut("coin", coin).fluentPut("left", drawsLeft(st, u)));
         });
 
@@ -211,17 +227,42 @@ final class TaskJobRoutes {
         // CustomerServiceActivity: the customer service page
         s.route("h5", "service.html", req -> page(req, "在线客服", "<p>客服在线时间 9:00-21:00</p>"));
 
-        // DownloadTaskActivity: DownLoadTaskBean; downl_state "1" once the user fetched the app
+        // DownloadTaskActivity: DownLoadTaskBean; downl_state "1" once the user fetched the app. A posted
+        // address_des reports an open task's app: "addApp" installed it, "openApp" opened it from its row, which
+        // counts one day of its record a day (days in a row: a missed day starts again); at record_limit the
+        // task is complete and its coins are paid
         s.route("task", "Tasklist/download/", req -> {
             if (req.user == null) {
                 return unlogin();
             }
-            JSONArray downloads = req.user.getJSONArray("downloads");
+            JSONArray downloads = ReadingRoutes.list(req.user, "downloads");
+            JSONObject task = st.find("downloadTasks", "address_des", req.get("address_des"));
+            if (task != null && "0".equals(task.getString("complete"))) {
+                String id = task.getString("id");
+                JSONObject mine = (JSONObject) req.user.computeIfAbsent("dlTask" + id, k -> new JSONObject(true));
+                if ("addApp".equals(req.get("state")) && !downloads.contains(id)) {
+                    downloads.add(id);
+                } else if ("openApp".equals(req.get("state")) && !today().equals(mine.getString("opened"))
+                        && !mine.containsKey("complete")) {
+                    mine.put("record", day(-1).equals(mine.getString("opened")) ? mine.getIntValue("record") + 1 : 1);
+                    mine.put("opened", today());
+                }
+                if (downloads.contains(id) && mine.getIntValue("record") >= task.getIntValue("record_limit")
+                        && !mine.containsKey("complete")) {
+                    mine.put("complete", "1");
+                    WalletRoutes.change(req.user, 1, task.getIntValue("coin"), "下载任务", task.getString("title"));
+                }
+            }
             JSONArray list = new JSONArray();
             for (Object o : st.list("downloadTasks")) {
                 JSONObject t = new JSONObject(true);
                 t.putAll((JSONObject) o);
-                boolean fetched = downloads != null && downloads.contains(t.getString("id"));
+                JSONObject mine = req.user.getJSONObject("dlTask" + t.getString("id"));
+                if (mine != null) {
+                    t.put("record", String.valueOf(mine.getIntValue("record")));
+                    t.put("complete", mine.getOrDefault("complete", "0"));
+                }
+                boolean fetched = downloads.contains(t.getString("id"));
                 t.put("downl_state", fetched ? "1" : "0");
                 t.put("tip", !"0".equals(t.getString("complete")) ? "已完成" : fetched ? "去打开" : "去下载");
                 t.put("address_down", st.base + "task/Tasklist/apk/id/" + t.remove("id") + "/uid/" + req.user.getString("uid"));
@@ -230,11 +271,12 @@ final class TaskJobRoutes {
             return ok(list);
         });
 
-        // UpdateService fetching a download task's app: counts as downloaded for the user in the address
+        // UpdateService fetching a download task's app: counts as downloaded for the user in the address; an
+        // unknown task or user is missing (404)
         s.route("task", "Tasklist/apk", req -> {
             JSONObject u = st.users.get(req.get("uid"));
             if (u == null || st.find("downloadTasks", "id", req.get("id")) == null) {
-                return fail("no such download");
+                return null;
             }
             JSONArray downloads = u.getJSONArray("downloads");
             if (downloads == null) {
@@ -285,6 +327,27 @@ final class TaskJobRoutes {
 
     private static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    /** The "title" (or "name") of the first seed item with a value starting with the address, or null. */
+    private static String title(Object node, String url) {
+        Collection<?> inner = node instanceof JSONArray ? (JSONArray) node : Collections.emptyList();
+        if (node instanceof JSONObject) {
+            JSONObject o = (JSONObject) node;
+            for (Object v : o.values()) {
+                if (v instanceof String && ((String) v).startsWith(url) && (o.containsKey("title") || o.containsKey("name"))) {
+                    return o.containsKey("title") ? o.getString("title") : o.getString("name");
+                }
+            }
+            inner = o.values();
+        }
+        for (Object v : inner) {
+            String t = title(v, url);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static String page(BackendServer.Req req, String title, String body) {
