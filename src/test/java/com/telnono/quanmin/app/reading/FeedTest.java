@@ -110,7 +110,7 @@ public class FeedTest extends ReadingTestBase {
         assertEquals("10", open.getStringExtra("quoTa"));
         assertEquals(home.getResources().getColor(R.color.tvGray), title(r).getCurrentTextColor());
         assertTrue(DBManager.getInstance(home).getDaoSession().getBrowsingHistoryDao().load("1003") != null);
-        waitFor("the reading history", () -> user.getJSONArray("history") != null);
+        waitFor("the reading history", () -> user.getJSONArray("history") != null && !user.getJSONArray("history").isEmpty());
         assertEquals("1003", user.getJSONArray("history").getJSONObject(0).getString("newsId"));
 
         // the next time the feed shows it, it is still marked read
