@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -293,11 +292,8 @@ public class MessagesTest extends AppTestBase {
 
     /** The list scrolled down to its last row, as the user's finger leaves it (a layout of the screen). */
     private static void scrollToTheEnd(Activity page, ListView list) {
-        View root = page.getWindow().getDecorView();
         list.setSelection(list.getAdapter().getCount() - 1);
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        shadowOf(Looper.getMainLooper()).idle();
+        layoutScreen(page.getWindow().getDecorView());
     }
 
     private static View row(ListView list, int i) {

@@ -47,13 +47,13 @@ public class ChannelsTest extends ReadingTestBase {
 
         View dialog = openChannelDialog(home);
         withText(dialog, "编辑").performClick();
-        layoutDialog(dialog);
+        layoutScreen(dialog);
         ((View) withText(dialog, "娱乐").getParent()).performClick();   // remove
-        layoutDialog(dialog);
+        layoutScreen(dialog);
         ((View) withText(dialog, "北京").getParent()).performClick();   // remove the city's own channel
-        layoutDialog(dialog);
+        layoutScreen(dialog);
         ((View) withText(dialog, "体育").getParent()).performClick();   // add
-        layoutDialog(dialog);
+        layoutScreen(dialog);
         drag(dialog, "视频", "科技");                                     // move
         dialog.findViewById(R.id.tv_channel_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ public class ChannelsTest extends ReadingTestBase {
         int logged = server.state.log.size();
         View dialog = openChannelDialog(home);
         ((View) withText(dialog, "体育").getParent()).performClick();
-        layoutDialog(dialog);
+        layoutScreen(dialog);
         dialog.findViewById(R.id.tv_channel_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -90,7 +90,7 @@ public class ChannelsTest extends ReadingTestBase {
         HomeActivity home = home();
         View dialog = openChannelDialog(home);
         ((View) withText(dialog, "热榜").getParent()).performClick();
-        layoutDialog(dialog);
+        layoutScreen(dialog);
         dialog.findViewById(R.id.tv_channel_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         selectTab(home, "热榜");
@@ -128,7 +128,7 @@ public class ChannelsTest extends ReadingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("CityPicker");
         View pickerView = picker.getDialog().getWindow().getDecorView();
-        layoutDialog(pickerView);
+        layoutScreen(pickerView);
         ListView cities = pickerView.findViewById(R.id.lv_city_picker);
         View shanghai = withText(pickerView, "上海");
         cities.performItemClick(shanghai, cities.indexOfChild(shanghai), 0);
@@ -147,7 +147,7 @@ public class ChannelsTest extends ReadingTestBase {
                 .getDialog().getWindow().getDecorView();
         ListView rows = again.findViewById(R.id.lv_city_picker);
         waitFor("the located city", () -> {
-            layoutDialog(again);
+            layoutScreen(again);
             return "定位城市：广州".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_text)).getText().toString());
         });
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -162,7 +162,7 @@ public class ChannelsTest extends ReadingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) af.getChildFragmentManager().findFragmentByTag("CHANNEL");
         View root = dialog.getDialog().getWindow().getDecorView();
-        layoutDialog(root);
+        layoutScreen(root);
         return root;
     }
 
@@ -185,16 +185,9 @@ public class ChannelsTest extends ReadingTestBase {
         for (int i = 1; i <= 10; i++) {
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
                     x + (tx - x) * i / 10, y + (ty - y) * i / 10, 0));
-            layoutDialog(root);
+            layoutScreen(root);
         }
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, tx, ty, 0));
-        layoutDialog(root);
-    }
-
-    static void layoutDialog(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        shadowOf(Looper.getMainLooper()).idle();
+        layoutScreen(root);
     }
 }

@@ -153,9 +153,7 @@ public class ShareTest extends ShareTestBase {
 
     /** A share sheet's panel (above its dimmed backdrop) ends at the bottom of the screen-high dialog. */
     public static void assertSheetAtTheBottom(DialogFragment share) {
-        View root = share.getDialog().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        layoutScreen(share.getDialog().getWindow().getDecorView());
         ViewGroup sheet = share.getDialog().findViewById(R.id.rl_share_dialog);
         assertEquals(sheet.getHeight(), sheet.getChildAt(1).getBottom());
     }
