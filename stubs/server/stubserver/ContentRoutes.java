@@ -111,7 +111,7 @@ final class ContentRoutes {
         });
     }
 
-    /** {like, nolike} of a channel list: the saved ids in their order, else by the seed's weight. */
+    /** {like, nolike} of a channel list: what addchannel/add kept, as posted, else the seed's by weight. */
     private static JSONObject channels(JSONArray all, JSONObject saved) {
         JSONArray like = new JSONArray();
         JSONArray nolike = new JSONArray();

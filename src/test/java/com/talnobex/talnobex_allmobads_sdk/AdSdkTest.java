@@ -178,15 +178,22 @@ public class AdSdkTest extends AppTestBase {
         assertEquals(0, box.getChildCount());
 
         // way 3, its own API first: with no API ad the host hears only the fallback SDK's result
+        withNoApiAdOnWay3(() -> {
+            Splash mixed = new Splash();
+            new WMSplashad(host(box), box, null, "app-token", "app-sign", "wm-mix", mixed);
+            settle();
+            assertEquals("[failed errorMessage: no ad errorCode:5004]", mixed.events.toString());
+        });
+    }
+
+    /** Runs the check with position wm-mix on way 3 (own API, then GDT) and no ad in the API. */
+    private static void withNoApiAdOnWay3(Runnable check) {
         JSONObject ads = server.state.obj("adserver");
         JSONObject ad = ads.getJSONObject("ad");
         ads.getJSONObject("positions").put("wm-mix", JSON.parseObject("{\"way\":3,\"priority\":1,\"platforms\":[110]}"));
         ads.remove("ad");
         try {
-            Splash mixed = new Splash();
-            new WMSplashad(host(box), box, null, "app-token", "app-sign", "wm-mix", mixed);
-            settle();
-            assertEquals("[failed errorMessage: no ad errorCode:5004]", mixed.events.toString());
+            check.run();
         } finally {
             ads.put("ad", ad);
         }
@@ -329,16 +336,30 @@ public class AdSdkTest extends AppTestBase {
         FrameLayout box = container();
         for (String position : new String[]{"wm-gdt", "wm-baidu"}) {
             int failed = count(position, "failed");
-            Interstitial listener = new Interstitial();
-            InterstitialWmAD ad = new InterstitialWmAD(host(box), "app-token", "app-sign", position);
-            ad.setAbsInterstitialADListener(listener);
-            settle();
-            ad.LoadAd();
-            settle();
-            assertEquals(position, 1, listener.events.size());
-            assertTrue(position, listener.events.get(0).startsWith("noAd "));
+            List<String> events = loadInterstitial(box, position);
+            assertEquals(position, 1, events.size());
+            assertTrue(position, events.get(0).startsWith("noAd "));
             assertEquals(position, failed + 1, count(position, "failed"));
         }
+        // way 3: with no API ad it hands on to GDT, whose failure is the one the host hears
+        withNoApiAdOnWay3(() -> {
+            List<String> mixed = loadInterstitial(box, "wm-mix");
+            assertEquals("[noAd error meggageno ad error code5004]", mixed.toString());
+            // with the SDK first (priority 2), LoadAd loads GDT's ad itself
+            server.state.obj("adserver").getJSONObject("positions").getJSONObject("wm-mix").put("priority", 2);
+            assertEquals(mixed, loadInterstitial(box, "wm-mix"));
+        });
+    }
+
+    /** What the host hears when it builds an interstitial for the position and, once configured, loads it. */
+    private static List<String> loadInterstitial(View box, String position) {
+        Interstitial listener = new Interstitial();
+        InterstitialWmAD ad = new InterstitialWmAD(host(box), "app-token", "app-sign", position);
+        ad.setAbsInterstitialADListener(listener);
+        settle();
+        ad.LoadAd();
+        settle();
+        return listener.events;
     }
 
     private static class Native implements WmNativeListener {

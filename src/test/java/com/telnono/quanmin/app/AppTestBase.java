@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -181,6 +182,23 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether, on its laid out screen, a visible view with a background is drawn over the whole of this one. */
+    public static boolean drawnOver(View v) {
+        layoutScreen(v.getRootView());
+        for (View c = v; c.getId() != android.R.id.content; c = (View) c.getParent()) {
+            ViewGroup p = (ViewGroup) c.getParent();
+            Rect own = new Rect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom());
+            for (int i = p.indexOfChild(c) + 1; i < p.getChildCount(); i++) {
+                View o = p.getChildAt(i);
+                if (o.getVisibility() == View.VISIBLE && o.getBackground() != null
+                        && new Rect(o.getLeft(), o.getTop(), o.getRight(), o.getBottom()).contains(own)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -185,13 +185,13 @@ public class InterstitialWmAD {
                 case 110:
                     type = 1;
                     processor = new TengxunWMSDKProcesser(activity);
-                    processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
+                    iad = (InterstitialAD) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
                             Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
                     break;
                 case 120:
                     type = 0;
                     processor = new BaiduWMSDKProcesser(activity);
-                    processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
+                    interAd = (InterstitialAd) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
                             Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
                     break;
             }
@@ -199,8 +199,8 @@ public class InterstitialWmAD {
     }
 
     /**
-     * Fallback after the self API finds no ad. It re-checks the SDK list and reports onNoAd when
-     * the list is null or empty.
+     * Fallback after the self API finds no ad. It re-checks the SDK list, builds the first SDK's ad
+     * in iad or interAd and loads it, and reports onNoAd when the list is null or empty.
      */
     private void getNextAd() {
         if (getHeadData.getSdk() != null && getHeadData.getSdk().size() != 0) {
@@ -208,16 +208,18 @@ public class InterstitialWmAD {
                 case 110:
                     type = 1;
                     processor = new TengxunWMSDKProcesser(activity);
-                    processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
+                    iad = (InterstitialAD) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
                             Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
                     break;
                 case 120:
                     type = 0;
                     processor = new BaiduWMSDKProcesser(activity);
-                    processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
+                    interAd = (InterstitialAd) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
                             Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
                     break;
             }
+            // The host's LoadAd led here through the API's failure, so the fallback loads now.
+            LoadAd();
         } else {
             if (listener != null)
                 listener.onNoAd("服务器配置出错");

@@ -200,9 +200,12 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
                                     getInteraction_type();
                         } else {
                             if (listener != null) {
-                                // This is also reached with code 0 when wxad is null, so the
-                                // listener then gets "0".
-                                listener.onAdFailed("" + response.getError_code());
+                                // This is also reached with code 0 when wxad is null. The next ad
+                                // is asked for, and the host hears "0" or the code only on way 1.
+                                listener.onNext();
+                                if (Constant.requestWay == 1) {
+                                    listener.onAdFailed("" + response.getError_code());
+                                }
                             }
                         }
                     }

@@ -51,6 +51,9 @@ public class SettingsTest extends AppTestBase {
             out.write(new byte[2048]);
         }
         SetActivity set = openSettings(c.get());
+        // notifications are on (the device's default), which the notification row says
+        TextView notifications = set.findViewById(R.id.tv_open_notification);
+        assertTrue(notifications.isShown() && "已开启".equals(notifications.getText().toString()));
         TextView size = set.findViewById(R.id.clean_cache);
         assertTrue(size.getText().toString().endsWith("KB"));
 

@@ -77,6 +77,13 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(LoginTest.logged("task/Popup/searchperson"));
         waitFor("the popup's red packet", () -> home.findViewById(R.id.ll_user_pic).getVisibility() == View.VISIBLE);
 
+        // the invitation entry's title block starts beside its icon, not mid-row
+        layoutScreen(home.getWindow().getDecorView());
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.lv_user).findViewsWithText(found, "邀请好友", View.FIND_VIEWS_WITH_TEXT);
+        View block = (View) found.get(0).getParent();
+        assertTrue(block.getLeft() < ((View) block.getParent()).getWidth() / 4);
+
         clickMenu(home.findViewById(R.id.lv_user), "绑定手机");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BindingPhoneUpdateActivity.class.getName(), next.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static com.telnono.quanmin.app.comment.CommentListTest.rowText;
 import static com.telnono.quanmin.app.comment.CommentListTest.sendText;
 import static com.telnono.quanmin.app.comment.CommentListTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class ReplyNoticeTest extends AppTestBase {
         ReplyCommentsActivity notices = openNotices();
         ListView lv = notices.findViewById(R.id.lv_off_information);
         waitFor("the notice", () -> lv.getChildCount() > 1);
+        assertFalse(drawnOver(lv));
         View item = lv.getChildAt(0);
         assertEquals(b.getString("alias"), this.<TextView>in(item, R.id.tv_attention_name).getText().toString());
         assertEquals("B的回复1006", this.<TextView>in(item, R.id.tv_attention_content).getText().toString());

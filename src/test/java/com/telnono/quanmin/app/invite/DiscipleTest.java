@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -70,14 +71,27 @@ public class DiscipleTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Whether the text's colour differs from the background it stands on (that of its nearest parent with one). */
+    /** Whether the text stands out from the background it stands on (that of its nearest parent with one) by a contrast of 3 or more. */
     private static boolean readable(View root, int id) {
         View v = root.findViewById(id);
-        int color = ((TextView) v).getCurrentTextColor();
+        double text = luminance(((TextView) v).getCurrentTextColor());
         while (!(v.getBackground() instanceof ColorDrawable)) {
             v = (View) v.getParent();
         }
-        return color != ((ColorDrawable) v.getBackground()).getColor();
+        double back = luminance(((ColorDrawable) v.getBackground()).getColor());
+        return (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 3;
+    }
+
+    /** A colour's relative luminance, as contrast ratios use it. */
+    private static double luminance(int color) {
+        double l = 0;
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** The texts of each shown row of a list. */
@@ -184,6 +198,11 @@ public class DiscipleTest extends AppTestBase {
         assertEquals("20", text(tab, R.id.tv_today_money));
         assertEquals("50", text(tab, R.id.tv_all_money));
         assertTrue(rows(list).get(0), rows(list).get(0).matches("徒弟0603 .* \\+20 今日进贡"));
+        // it opens on today, which is marked, and every day's name and figure can be read
+        assertEquals(page.getResources().getColor(R.color.disciple_tv_color), ((TextView) tab.findViewById(R.id.tv_dailyPay)).getCurrentTextColor());
+        for (int id : new int[]{R.id.tv_dailyPay, R.id.tv_yesterdayPay, R.id.tv_totolPay, R.id.tv_today_money, R.id.tv_yesterday_money, R.id.tv_all_money}) {
+            assertTrue(readable(tab, id));
+        }
         tab.findViewById(R.id.ll_totolPay).performClick();
         assertTrue(rows(list).get(0), rows(list).get(0).endsWith(" +50 累计进贡"));
         assertTrue(readable(tab, R.id.tv_today_money) && readable(tab, R.id.tv_dailyPay));

@@ -105,6 +105,7 @@ public class MessagesTest extends AppTestBase {
         ListView list = notices.findViewById(R.id.lv_off_information);
         int count = server.state.list("systemNotices").size();
         waitFor("the notices", () -> count(list) == count);
+        assertFalse(drawnOver(list));
         View first = row(list, 0);
         assertEquals(lastSystemNotice(), ((TextView) first.findViewById(R.id.tv_system_content)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_red_information).getVisibility());
@@ -128,6 +129,7 @@ public class MessagesTest extends AppTestBase {
         MsgRemindingActivity reminders = open(n, MsgRemindingActivity.class);
         ListView list = reminders.findViewById(R.id.lv_off_information);
         waitFor("the reminders", () -> count(list) == types.length);
+        assertFalse(drawnOver(list));
         for (Object o : server.state.list("reminds")) {
             if (me.equals(((JSONObject) o).getString("uid"))) {
                 assertTrue(((JSONObject) o).getBooleanValue("read"));
@@ -151,7 +153,7 @@ public class MessagesTest extends AppTestBase {
     public void aPrivateLetterOpensTheChatWhichIsReadAndAnswered() throws Exception {
         JSONObject friend = loginAs("13800150005");
         String me = loginAs("13800150006").getString("uid");
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= 19; i++) {
             chat(me, "读者" + i, "你好");
         }
         chat(me, friend.getString("uid"), "在吗");
@@ -166,8 +168,9 @@ public class MessagesTest extends AppTestBase {
         scrollToTheEnd(letters, list);
         waitFor("the second page", () -> count(list) == 20);
         scrollToTheEnd(letters, list);
-        waitFor("the last page", () -> count(list) == 21);
-        scrollToTheEnd(letters, list);
+        // the third page is empty: paging ends, with no "no letters" text over the 20 rows
+        waitFor("the empty last page", () -> list.findViewById(R.id.footer_progress_bar).getVisibility() == View.GONE);
+        assertFalse(drawnOver(list) || letters.findViewById(R.id.tv_none_message).isShown());
         assertEquals("读者1", ((TextView) list.getChildAt(list.getChildCount() - 2).findViewById(R.id.tv_letter_name)).getText().toString());
         View letter = row(list, 0);
         assertEquals(friend.getString("alias"), ((TextView) letter.findViewById(R.id.tv_letter_name)).getText().toString());

@@ -43,7 +43,7 @@ public class ChannelsTest extends ReadingTestBase {
         SetData.setLocationCity("北京");
         SetData.setLocationCityCode("101010100");
         HomeActivity home = home();
-        assertEquals(Arrays.asList("推荐", "科技", "北京", "娱乐", "图片", "视频"), tabs(home));
+        assertEquals(Arrays.asList("推荐", "高价", "北京", "科技", "娱乐", "图片", "视频"), tabs(home));
 
         View dialog = openChannelDialog(home);
         withText(dialog, "编辑").performClick();
@@ -54,17 +54,17 @@ public class ChannelsTest extends ReadingTestBase {
         layoutScreen(dialog);
         ((View) withText(dialog, "体育").getParent()).performClick();   // add
         layoutScreen(dialog);
-        drag(dialog, "视频", "科技");                                     // move
+        drag(dialog, "图片", "科技");                                     // move
         dialog.findViewById(R.id.tv_channel_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("推荐", "视频", "科技", "图片", "体育"), tabs(home));
-        waitFor("the saved channels", () -> Arrays.asList("1", "33", "3", "6", "4").equals(JSONPath.eval(user, "$.channels.like.id")));
+        assertEquals(Arrays.asList("推荐", "高价", "图片", "科技", "视频", "体育"), tabs(home));
+        waitFor("the saved channels", () -> Arrays.asList("1", "1001", "6", "3", "33", "4").equals(JSONPath.eval(user, "$.channels.like.id")));
         Channel row = DBManager.getInstance(home).getDaoSession().getChannelDao().load(user.getString("uid"));
-        assertTrue(row.getSelectJson().indexOf("视频") < row.getSelectJson().indexOf("科技"));
+        assertTrue(row.getSelectJson().indexOf("图片") < row.getSelectJson().indexOf("科技"));
 
         // the next start shows the user's channels from the server
-        assertEquals(Arrays.asList("推荐", "视频", "科技", "图片", "体育"), tabs(home()));
+        assertEquals(Arrays.asList("推荐", "高价", "图片", "科技", "视频", "体育"), tabs(home()));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ChannelsTest extends ReadingTestBase {
         dialog.findViewById(R.id.tv_channel_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("体育", tabs(home).get(5));
+        assertEquals("体育", tabs(home).get(6));
         Channel row = DBManager.getInstance(home).getDaoSession().getChannelDao().load("");
         assertTrue(row.getSelectJson().contains("体育"));
         assertFalse(row.getUnSelectJson().contains("体育"));
@@ -139,7 +139,9 @@ public class ChannelsTest extends ReadingTestBase {
         assertFalse(feedTexts(home).contains("城市马拉松报名人数创新高"));
         waitFor("the new city's weather", () -> texts(feed(home)).contains("多云"));
 
-        // the picker's first row: the city of the device's position
+        // the picker's first row: the city of the device's position (the first picker's own lookup,
+        // 600 ms after it opened, had none; two lookups at once would share one reply buffer)
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         deviceAt(23.13, 113.26);
         feed(home).findViewById(R.id.tv_change_city).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);   // the lookup starts after 600 ms

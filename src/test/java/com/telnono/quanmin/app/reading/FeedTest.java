@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.db.DBManager;
+import com.telnono.quanmin.app.others.rxbus.RxBus;
 import com.telnono.quanmin.app.server.bean.TitleBean;
 import com.telnono.quanmin.app.ui.activity.ArticleDetailActivity;
 import com.telnono.quanmin.app.ui.activity.FoundWebViewActivity;
@@ -125,15 +127,12 @@ public class FeedTest extends ReadingTestBase {
 
     @Test
     public void theHighShareChannelListsItsArticles() throws Exception {
-        JSONObject user = loginAs("13900000913");
-        JSONArray like = new JSONArray();
-        for (String id : new String[]{"1", "1001", "3"}) {
-            like.add(server.state.find("channels", "id", id));
-        }
-        user.put("channels", new JSONObject().fluentPut("like", like).fluentPut("nolike", new JSONArray()));
+        loginAs("13900000913");
         HomeActivity home = home();
-        assertEquals(Arrays.asList("推荐", "高价", "科技"), tabs(home));
-        ChannelsTest.selectTab(home, "高价");
+        // the high-share task routes post "changeHs", which selects page 1
+        RxBus.getDefault().post("changeHs");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("高价", tabs(home).get(((ViewPager) articles(home).getView().findViewById(R.id.container)).getCurrentItem()));
         waitFor("the high-share articles", () -> titles(feed(home)).size() == 2);
         assertEquals(Arrays.asList(BATTERY, "暑期档电影预告片集中亮相"), titles(feed(home)));
         View r = row(home, feed(home), BATTERY);

@@ -115,7 +115,7 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
                             mPage = -1;
                             resetRefresh();
                         }
-                        if (attList.size() > 0) {
+                        if (attListAll.size() > 0) {
                             mTvNoneMessage.setVisibility(View.GONE);
                         } else {
                             mTvNoneMessage.setVisibility(View.VISIBLE);
