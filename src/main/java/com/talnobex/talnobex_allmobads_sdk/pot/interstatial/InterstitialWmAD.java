@@ -179,22 +179,29 @@ public class InterstitialWmAD {
                         }
                     }, listener);
         } else {
-            // Only platform ids 110 and 120 are handled. Any other id leaves type and processor
-            // unchanged and calls no listener method.
-            switch (getHeadData.getSdk().get(0).getPlatform().getId()) {
-                case 110:
-                    type = 1;
-                    processor = new TengxunWMSDKProcesser(activity);
-                    iad = (InterstitialAD) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
-                            Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
-                    break;
-                case 120:
-                    type = 0;
-                    processor = new BaiduWMSDKProcesser(activity);
-                    interAd = (InterstitialAd) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
-                            Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
-                    break;
-            }
+            topupFirstSdk();
+        }
+    }
+
+    /**
+     * Builds the first SDK entry's ad in iad or interAd, which LoadAd and showAd drive. Only
+     * platform ids 110 and 120 are handled. Any other id leaves type and processor unchanged and
+     * calls no listener method.
+     */
+    private void topupFirstSdk() {
+        switch (getHeadData.getSdk().get(0).getPlatform().getId()) {
+            case 110:
+                type = 1;
+                processor = new TengxunWMSDKProcesser(activity);
+                iad = (InterstitialAD) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
+                        Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
+                break;
+            case 120:
+                type = 0;
+                processor = new BaiduWMSDKProcesser(activity);
+                interAd = (InterstitialAd) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
+                        Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
+                break;
         }
     }
 
@@ -204,20 +211,7 @@ public class InterstitialWmAD {
      */
     private void getNextAd() {
         if (getHeadData.getSdk() != null && getHeadData.getSdk().size() != 0) {
-            switch (getHeadData.getSdk().get(0).getPlatform().getId()) {
-                case 110:
-                    type = 1;
-                    processor = new TengxunWMSDKProcesser(activity);
-                    iad = (InterstitialAD) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
-                            Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
-                    break;
-                case 120:
-                    type = 0;
-                    processor = new BaiduWMSDKProcesser(activity);
-                    interAd = (InterstitialAd) processor.topup(Constant.getAppId(getHeadData.getSdk().get(0)),
-                            Constant.getPosId(getHeadData.getSdk().get(0)), listener, requestId);
-                    break;
-            }
+            topupFirstSdk();
             // The host's LoadAd led here through the API's failure, so the fallback loads now.
             LoadAd();
         } else {

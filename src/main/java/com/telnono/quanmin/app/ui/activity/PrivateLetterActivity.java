@@ -108,13 +108,12 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
                             } else {
                                 myPrivateLetterAdapter.notifyDataSetChanged();
                             }
-                            resetRefresh();
                         } else {
                             // An empty or missing page also ends paging and shows the no-more-data
                             // footer.
                             mPage = -1;
-                            resetRefresh();
                         }
+                        resetRefresh();
                         if (attListAll.size() > 0) {
                             mTvNoneMessage.setVisibility(View.GONE);
                         } else {
