@@ -20,7 +20,10 @@ final class AccountRoutes {
     private AccountRoutes() {
     }
 
-    /** The profile fields putDatum takes; those with a reward in the seed's "profile.gold" pay it once. */
+    /**
+     * The profile fields putDatum takes; those with a reward in the seed's "profile.gold" pay it once,
+     * logged under the profile screen's name for the row ("profile.rowNames").
+     */
     private static final String[] FIELDS = {"alias", "sex", "birthday", "area", "education", "interest"};
 
     static void register(BackendServer s) {
@@ -70,7 +73,8 @@ final class AccountRoutes {
             if (gold.containsKey(type) && !rewarded.contains(type)) {
                 reward = gold.getIntValue(type);
                 rewarded.add(type);
-                WalletRoutes.change(req.user, 1, reward, "完善资料奖励", type);
+                WalletRoutes.change(req.user, 1, reward, "完善资料奖励",
+                        st.obj("profile").getJSONObject("rowNames").getString(type));
             }
             req.user.put(type, value);
             JSONObject d = new JSONObject(true);

@@ -348,6 +348,13 @@ public class AdSdkTest extends AppTestBase {
             // with the SDK first (priority 2), LoadAd loads GDT's ad itself
             server.state.obj("adserver").getJSONObject("positions").getJSONObject("wm-mix").put("priority", 2);
             assertEquals(mixed, loadInterstitial(box, "wm-mix"));
+            // a fallback on a platform the SDK does not handle builds and loads nothing: the API is asked once
+            server.state.obj("adserver").getJSONObject("positions").getJSONObject("wm-mix")
+                    .fluentPut("priority", 1).put("platforms", JSON.parseArray("[130]"));
+            int logged = server.state.log.size();
+            assertEquals("[]", loadInterstitial(box, "wm-mix").toString());
+            assertEquals(1, server.state.log.subList(logged, server.state.log.size()).stream()
+                    .filter(l -> l.contains("api/getAd")).count());
         });
     }
 

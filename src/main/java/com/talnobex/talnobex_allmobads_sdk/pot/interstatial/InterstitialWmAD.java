@@ -207,13 +207,16 @@ public class InterstitialWmAD {
 
     /**
      * Fallback after the self API finds no ad. It re-checks the SDK list, builds the first SDK's ad
-     * in iad or interAd and loads it, and reports onNoAd when the list is null or empty.
+     * in iad or interAd and loads it (an unhandled platform builds and loads nothing), and reports
+     * onNoAd when the list is null or empty.
      */
     private void getNextAd() {
         if (getHeadData.getSdk() != null && getHeadData.getSdk().size() != 0) {
             topupFirstSdk();
-            // The host's LoadAd led here through the API's failure, so the fallback loads now.
-            LoadAd();
+            // The host's LoadAd led here through the API's failure, so a built fallback loads now.
+            if (type != 2) {
+                LoadAd();
+            }
         } else {
             if (listener != null)
                 listener.onNoAd("服务器配置出错");

@@ -38,7 +38,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** The profile (PersonalInformationNewActivity, opened from the user centre's head). */
 public class ProfileTest extends AppTestBase {
@@ -131,6 +134,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("科技,娱乐,体育", user.getString("interest"));
         assertEquals(100, user.getIntValue("coin"));
         assertEquals(100, coinsLogged(user));
+        Set<String> rows = new TreeSet<>(); // the coin log's lines under 完善资料奖励 name the profile's rows
+        for (Object o : user.getJSONArray("balanceLog")) {
+            rows.add(((JSONObject) o).getString("extra"));
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("生日", "地区", "学历", "兴趣")), rows);
 
         PersonalInformationNewActivity again = Robolectric.buildActivity(PersonalInformationNewActivity.class).setup().get();
         waitFor("the profile again", () -> again.findViewById(R.id.ll_view).getVisibility() == View.VISIBLE);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import com.telnono.quanmin.app.ui.fragment.UserCenterNewFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The message centre (MyNotificationActivity, from the user centre) and the lists it opens: official
@@ -172,6 +176,15 @@ public class MessagesTest extends AppTestBase {
         waitFor("the empty last page", () -> list.findViewById(R.id.footer_progress_bar).getVisibility() == View.GONE);
         assertFalse(drawnOver(list) || letters.findViewById(R.id.tv_none_message).isShown());
         assertEquals("读者1", ((TextView) list.getChildAt(list.getChildCount() - 2).findViewById(R.id.tv_letter_name)).getText().toString());
+        // a pull (its spinner's end runs the layout's listener) empties the list until page 1 comes
+        // again; a frame drawn meanwhile (layout, then drawing) meets the empty list
+        synchronized (server.state) { // the reply waits
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getParent(), "mListener")).onRefresh();
+            assertEquals(0, count(list));
+            layoutScreen(letters.getWindow().getDecorView());
+            list.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        }
+        waitFor("the first page again", () -> count(list) == 10);
         View letter = row(list, 0);
         assertEquals(friend.getString("alias"), ((TextView) letter.findViewById(R.id.tv_letter_name)).getText().toString());
         assertEquals("明天见", ((TextView) letter.findViewById(R.id.tv_letter_content)).getText().toString());

@@ -55,7 +55,7 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
     private void initEvent() {
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.tvRed));
         // Posted so the spinner is switched on after the layout is measured. The refresh listener
-        // resets to page 1 and clears the accumulated list before reloading.
+        // resets to page 1 and clears the accumulated list, telling the adapter, before reloading.
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -65,6 +65,9 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
                     public void onRefresh() {
                         mPage = 1;
                         attListAll.clear();
+                        if (myPrivateLetterAdapter != null) {
+                            myPrivateLetterAdapter.notifyDataSetChanged();
+                        }
                         initGetData();
                     }
                 });

@@ -78,8 +78,8 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadMoreListV
 
     private void initEvent() {
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.tvRed));
-        // Runs after layout so the spinner can show for the first request. A pull clears dataAll
-        // and restarts at page 1 so replies are not listed twice.
+        // Runs after layout so the spinner can show for the first request. A pull clears dataAll,
+        // tells the adapter, and restarts at page 1 so replies are not listed twice.
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -88,6 +88,9 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadMoreListV
                     public void onRefresh() {
                         mPage = 1;
                         dataAll.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         initGetData();
                     }
                 });
