@@ -64,11 +64,7 @@ final class AccountRoutes {
                 return fail(error);
             }
             JSONObject gold = st.obj("profile").getJSONObject("gold");
-            JSONArray rewarded = req.user.getJSONArray("rewarded");
-            if (rewarded == null) {
-                rewarded = new JSONArray();
-                req.user.put("rewarded", rewarded);
-            }
+            JSONArray rewarded = ReadingRoutes.list(req.user, "rewarded");
             int reward = 0;
             if (gold.containsKey(type) && !rewarded.contains(type)) {
                 reward = gold.getIntValue(type);

@@ -278,10 +278,7 @@ final class TaskJobRoutes {
             if (u == null || st.find("downloadTasks", "id", req.get("id")) == null) {
                 return null;
             }
-            JSONArray downloads = u.getJSONArray("downloads");
-            if (downloads == null) {
-                u.put("downloads", downloads = new JSONArray());
-            }
+            JSONArray downloads = ReadingRoutes.list(u, "downloads");
             if (!downloads.contains(req.get("id"))) {
                 downloads.add(req.get("id"));
             }
