@@ -63,6 +63,7 @@ public class WmAdActivity extends AppCompatActivity{
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                handler.cancel();
             }
 
             @Override
@@ -108,5 +109,11 @@ public class WmAdActivity extends AppCompatActivity{
         // Matches the 0 to 100 range of onProgressChanged.
         mProgress.setMax(100);
         initWebView();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        mWebView.destroy();
     }
 }
