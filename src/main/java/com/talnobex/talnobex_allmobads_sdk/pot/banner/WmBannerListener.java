@@ -58,10 +58,11 @@ public abstract class WmBannerListener extends AbstractBannerADListener implemen
     }
 
     /**
-     * Only the observer hears this failure. Here, unlike onAdFailed, noAd is not called.
+     * As in onAdFailed, both noAd and the observer hear this failure.
      */
     @Override
     public void onNoAD(AdError adError) {
+        noAd(adError.getErrorMsg());
         if (obsercerListener != null) {
             obsercerListener.errorAd();
         }
