@@ -286,6 +286,7 @@ public class InterstitialWmAD {
             this.posId = posId;
             HeadRequestBean headRequestBean = Constant.getHeadBean(appToken, appSign, posId);
             Constant.errorLoad(activity);
+            startRequestTime = System.currentTimeMillis();
             // JSON config request with a 5000 ms connect timeout. Its answer decides which ad
             // source gets built.
             OkHttpUtils.postString().addHeader("Content-type", "application/json")
@@ -304,6 +305,7 @@ public class InterstitialWmAD {
 
                         @Override
                         public void onResponse(String response, int id) {
+                            reponseTime = System.currentTimeMillis();
                             // On a parse failure the exception goes to exReport and the listener,
                             // and the return keeps handlerApiOrSdk from running.
                             try {
