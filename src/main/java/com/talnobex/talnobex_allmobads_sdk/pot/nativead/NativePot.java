@@ -158,7 +158,7 @@ public class NativePot {
                         .execute(new GenericsCallback<RequestReportBean>() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                wmNativeListener.onNativeFail("failed:" + e.toString());
                             }
 
                             @Override
