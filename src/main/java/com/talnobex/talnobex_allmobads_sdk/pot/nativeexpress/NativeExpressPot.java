@@ -142,11 +142,11 @@ public class NativeExpressPot {
                 // at 1000 and answered at 1250 gives 250 for each.
                 String params = GetParams.getParams(posId, "1", Constant.getAppId(sdk.get(0)), Constant.getPosId(sdk.get(0)), (reponseTime - startRequestTime) , (reponseTime - startRequestTime) );
                 // The SDK ad is requested only after this report answers. If the report fails,
-                // nothing else happens and the listener gets no callback.
+                // the listener is told through onNoAD.
                 OkHttpUtils.get().url(Constant.getRequestReport + params).build().execute(new GenericsCallback<RequestReportBean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        listener.onNoAD("failed:" + e.toString());
                     }
 
                     @Override
