@@ -140,7 +140,12 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
                 .execute(new GenericsCallback<BannerBean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (listener != null) {
+                            listener.onNext();
+                            if (Constant.requestWay == 1) {
+                                listener.onAdFailed("" + e);
+                            }
+                        }
                     }
 
                     @Override
@@ -159,7 +164,12 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
                                     .execute(new BitmapCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-
+                                            if (listener != null) {
+                                                listener.onNext();
+                                                if (Constant.requestWay == 1) {
+                                                    listener.onAdFailed("" + e);
+                                                }
+                                            }
                                         }
 
                                         @Override
