@@ -334,11 +334,14 @@ public class WMBannerViewGroup extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // The click fires on ACTION_DOWN, so uX and uY passed on are from the previous
-            // ACTION_UP, or -999 before any.
+            // The click fires on ACTION_UP, after both points of the same touch are recorded.
             case MotionEvent.ACTION_DOWN:
                 dX = event.getX();
                 dY = event.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                uX = event.getX();
+                uY = event.getY();
 
                 if (listener != null) {
                     listener.onADClicked();
@@ -366,10 +369,6 @@ public class WMBannerViewGroup extends ViewGroup {
                 if (!TextUtils.isEmpty(clickPage)) {
                     clickLoadPage(clickPage);
                 }
-                break;
-            case MotionEvent.ACTION_UP:
-                uX = event.getX();
-                uY = event.getY();
                 break;
         }
         // Returning true keeps receiving the rest of the gesture, so ACTION_UP reaches this
