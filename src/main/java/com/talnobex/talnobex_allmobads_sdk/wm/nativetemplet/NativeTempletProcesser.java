@@ -54,7 +54,7 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                 // Message 0 is sent once the IP lookup finishes, whether it succeeded or not. The
                 // template view is attached before ad data arrives, and text and image are filled
                 // in later by network callbacks.
-                if (msg.what == 0) {
+                if (msg.what == 0 && nativeTempletView != null) {
                     fillTemplet();
                     vg.addView(nativeTempletView);
                     vg.invalidate();
@@ -123,6 +123,8 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
 
             @Override
             public void onResponse(BannerBean response, int id) {
+                if (nativeTempletView == null)
+                    return;
                 BannerBean.WxadBean wxad = response.getWxad();
                 if (response.getError_code() == 0&&wxad!=null) {
                     // `image_src` may list several URLs separated by semicolons. Only the first
@@ -135,13 +137,17 @@ public class NativeTempletProcesser implements NativeExpressIBiz {
                     OkHttpUtils.get().url(urls[0]).build().execute(new BitmapCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (e!=null)
+                            reflux(e+"");
                         }
 
                         @Override
                         public void onResponse(Bitmap response, int id) {
+                            if (nativeTempletView == null)
+                                return;
                             nativeTempletView.setImage(response);
                             // Exposure is reported only after the image arrives. A failed image
-                            // load reports nothing and does not call `reflux`.
+                            // load goes through `reflux` instead.
                             if (nativeListener != null)
                                 nativeListener.onADExposure();
                         }
