@@ -78,11 +78,11 @@ public class NativeTempletView extends FrameLayout {
                 upY = event.getY();
                 break;
         }
-        // The listener is notified for every event delivered here, not once per tap.
-        if (nativeListener!=null)
+        // The listener is notified once per tap, on UP, after both positions are stored.
+        if (nativeListener!=null && event.getAction()==MotionEvent.ACTION_UP)
             nativeListener.touchEvent();
-         // Returning false leaves the gesture unconsumed, so it still propagates to parent views.
-         return false;
+         // Returning true consumes the gesture, so the matching UP event is also delivered here.
+         return true;
     }
 
     public void setContentText(String content) {
