@@ -120,9 +120,11 @@ public class AfterGetSplash implements AfterGetSplashIBiz {
                 }
             }
         }
-        mHandler.removeMessages(1);
-        mHandler.removeMessages(0);
-        mHandler = null;
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+            mHandler.removeMessages(0);
+            mHandler = null;
+        }
     }
 
     private void solidContent(final SplashRelative relative) {
@@ -168,19 +170,22 @@ public class AfterGetSplash implements AfterGetSplashIBiz {
                             .url(split[0])
                             .build()
                             .execute(new BitmapCallback() {
-                                // An image failure reports nothing, so neither onSuccess nor the
+                                // An image failure goes through reflux, so neither onSuccess nor the
                                 // countdown happens.
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    reflux("" + e);
                                 }
                                 @Override
                                 public void onResponse(Bitmap result, int id) {
                                     // The countdown starts only once the bitmap is shown and a
                                     // listener is set.
-                                    if (listener != null) {
+                                    if (listener != null && mHandler != null) {
                                         relative.setImageView(result);
                                         listener.onSuccess();
-                                        mHandler.sendEmptyMessage(1);
+                                        if (!mHandler.hasMessages(1)) {
+                                            mHandler.sendEmptyMessage(1);
+                                        }
                                     }
                                 }
                             });
@@ -238,8 +243,10 @@ public class AfterGetSplash implements AfterGetSplashIBiz {
                 // Skip dismisses the ad and drops mHandler, which stops further countdown ticks.
                 if (listener != null) {
                     listener.onDismiss();
-                    mHandler.removeMessages(1);
-                    mHandler = null;
+                    if (mHandler != null) {
+                        mHandler.removeMessages(1);
+                        mHandler = null;
+                    }
                 }
             }
         });
