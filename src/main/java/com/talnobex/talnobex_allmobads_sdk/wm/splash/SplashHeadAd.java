@@ -14,9 +14,11 @@ public class SplashHeadAd {
     }
 
     public SplashHeadAd(final Activity context, final ViewGroup view, View skipView, String appToken, String sign, SplashParentIBiz listener, String posId, boolean fetchToMain) {
-        // A missing context, container or posId only shows a toast, and no ad is loaded.
+        // A missing container or posId only shows a toast (a missing context shows nothing), and no ad is loaded.
         if (context == null || view == null || posId == null) {
-            Toast.makeText(context, "数据不能为空", Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, "数据不能为空", Toast.LENGTH_SHORT).show();
+            }
         } else {
             AfterGetSplashIBiz iBiz = new AfterGetSplash(context, appToken, sign, posId);
             // The listener has to be set first, because addParentGroup calls onBegin on it
