@@ -70,6 +70,13 @@ public class SplashRelative extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Record coordinates even when a child such as the ad image consumes the touch.
+        onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
