@@ -31,7 +31,9 @@ import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -87,6 +89,11 @@ public class ServerControl {
         try {
             getUpParams();//反盗刷公用参数
             JSONObject myJsonObject = new JSONObject(model);
+            Iterator<String> keys = myJsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                myJsonObject.put(key, myJsonObject.get(key).toString());
+            }
             this.mMethod = method;
             this.url = ul;
             sendJson = myJsonObject;
@@ -135,7 +142,7 @@ public class ServerControl {
      * source is missing or empty, so a value from an earlier call (such as uid or token) does not
      * linger.
      */
-    private static void getUpParams() { //反盗刷公用参数
+    private static synchronized void getUpParams() { //反盗刷公用参数
         SystemConfig sc = SystemConfig.getInstance();
         upParams.put("mobile_type", sc.os);//手机系统，android、ios
         upParams.put("app_version", sc.version);//app版本
@@ -211,7 +218,7 @@ public class ServerControl {
             Map<String, String> params = (Map<String, String>) JSON.parse(sendJson.toString());//json参数转map
             // CDN urls are sent without the anti-fraud params.
             if (!url.contains(TopAction.getCdnUrl())) {
-                params.putAll(upParams);//添加反刷参数
+                synchronized (ServerControl.class) { params.putAll(upParams); }//添加反刷参数
             }
             StringBuilder temParamString = new StringBuilder();//反盗刷字符串
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -225,7 +232,7 @@ public class ServerControl {
             }
         } else if (mMethod == Request.Method.DELETE && (sendJson.length() > 0)) {
             Map<String, String> params = (Map<String, String>) JSON.parse(sendJson.toString());//json参数转map
-            params.putAll(upParams);//添加反刷参数
+            synchronized (ServerControl.class) { params.putAll(upParams); }//添加反刷参数
             // For example, {a=1, b=2} makes the url end in "?a=1&b=2".
             String paramStr = prepareParam(params);
             url = url + "?" + paramStr;
@@ -277,7 +284,7 @@ public class ServerControl {
                 // This one exact url gets neither the anti-fraud params nor a sign.
                 if (!url.equals("http://third.api.btime.com/Yuekan/videoPlay?")) {
                     if (!url.contains(TopAction.getCdnUrl())) {
-                        params.putAll(upParams);//添加反刷参数
+                        synchronized (ServerControl.class) { params.putAll(upParams); }//添加反刷参数
                     }
                     wafSign = getWafSign(params.toString());
                 }
@@ -353,7 +360,7 @@ public class ServerControl {
         }
         Map<String, String> paramsMap = requestInfo.getParams();//得到参数
         // Anti-fraud values overwrite any caller params that share a key.
-        paramsMap.putAll(upParams);//添加反刷参数
+        synchronized (ServerControl.class) { paramsMap.putAll(upParams); }//添加反刷参数
         Map<String, File> fileParams = requestInfo.getFileParams();//得到文件
         if (null != httpResult) {
             httpResult.onStart();
@@ -624,13 +631,21 @@ public class ServerControl {
             for (String key : paramMap.keySet()) {
                 String value = paramMap.get(key);
                 if (sb.length() < 1) {
-                    sb.append(key).append("=").append(value);
+                    sb.append(encodeParam(key)).append("=").append(encodeParam(value));
                 } else {
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(encodeParam(key)).append("=").append(encodeParam(value));
                 }
             }
         }
         return sb.toString();
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     /**
