@@ -1,6 +1,7 @@
 package com.telnono.quanmin.app.server.net.control;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -191,17 +192,20 @@ public class ServerControlNew {
     public void startVolley() {
         // GET appends each pair as key/value/ in map iteration order, e.g. url "x/" with {a:1}
         // becomes "x/a/1/". The sign is taken over that appended path.
+        if (sendJson == null) {
+            sendJson = new JSONObject();
+        }
         if (mMethod == 0) {
-            Map<String, String> params = (Map) JSON.parse(sendJson.toString());
+            Map<String, Object> params = (Map) JSON.parse(sendJson.toString());
             params.putAll(upParams);
             StringBuilder temParamString = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                temParamString.append(entry.getKey()).append("/").append(entry.getValue()).append("/");
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                temParamString.append(Uri.encode(entry.getKey())).append("/").append(Uri.encode(String.valueOf(entry.getValue()))).append("/");
             }
             wafSign = getWafSign(temParamString.toString());
             url = url + temParamString;
         } else if (mMethod == 3 && sendJson.length() > 0) { //DELETE请求参数拼接到URL上面
-            Map<String, String> params = (Map) JSON.parse(sendJson.toString());
+            Map<String, Object> params = (Map) JSON.parse(sendJson.toString());
             params.putAll(upParams);
             String paramStr = prepareParam(params);
             url = url + "?" + paramStr;
@@ -312,6 +316,12 @@ public class ServerControlNew {
             mQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             MobclickAgent.reportError(BaseApplication.mApplication, e);
+            ServerResult sr = new ServerResult();
+            Message msg = new Message();
+            msg.what = 0;
+            sr.exception = e;
+            msg.obj = sr;
+            serverHandler.sendMessage(msg);
         }
     }
 
@@ -515,8 +525,9 @@ public class ServerControlNew {
     }
 
     /**
-     * Returns a result even for invalid JSON; in that case bodyData is null and both flags stay
-     * false. A missing status reads as "", which matches neither branch.
+     * Returns a result even for invalid JSON; in that case bodyData is null, exception holds the
+     * parse error and both flags stay false. A missing status reads as "", which matches neither
+     * branch.
      */
     private ServerResult parseData(String receiveData) throws Exception {
         ServerResult sr = null;
@@ -539,6 +550,7 @@ public class ServerControlNew {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sr.exception = e;
         }
 
 
@@ -560,17 +572,17 @@ public class ServerControlNew {
     /**
      * 将参数转成 key=value&key=value 的方式，拼在url后面
      */
-    private String prepareParam(Map<String, String> paramMap) {
+    private String prepareParam(Map<String, Object> paramMap) {
         StringBuffer sb = new StringBuffer();
         if (paramMap.isEmpty()) {
             return "";
         } else {
             for (String key : paramMap.keySet()) {
-                String value = paramMap.get(key);
+                String value = String.valueOf(paramMap.get(key));
                 if (sb.length() < 1) {
-                    sb.append(key).append("=").append(value);
+                    sb.append(Uri.encode(key)).append("=").append(Uri.encode(value));
                 } else {
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(value));
                 }
             }
             return sb.toString();
