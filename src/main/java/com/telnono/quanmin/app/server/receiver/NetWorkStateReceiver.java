@@ -30,20 +30,19 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 NetworkInfo dataNetworkInfo = connMgr
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                // If either NetworkInfo is null, isConnected throws here, and the catch reports
-                // the error without posting.
-                if (wifiNetworkInfo.isConnected()
-                        && dataNetworkInfo.isConnected()) {
+                // A null NetworkInfo counts as not connected.
+                if (isConnected(wifiNetworkInfo)
+                        && isConnected(dataNetworkInfo)) {
                     // 说明网络正常，可以做更新操作了
                     RxBus.getDefault().post("getQueryID");
 
-                } else if (wifiNetworkInfo.isConnected()
-                        && !dataNetworkInfo.isConnected()) {
+                } else if (isConnected(wifiNetworkInfo)
+                        && !isConnected(dataNetworkInfo)) {
                     // 说明网络正常，可以做更新操作了
                     RxBus.getDefault().post("getQueryID");
 
-                } else if (!wifiNetworkInfo.isConnected()
-                        && dataNetworkInfo.isConnected()) {
+                } else if (!isConnected(wifiNetworkInfo)
+                        && isConnected(dataNetworkInfo)) {
                     // 说明网络正常，可以做更新操作了
                     RxBus.getDefault().post("getQueryID");
 
@@ -57,5 +56,9 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // Errors are reported against the application object, not the receiver's context.
             MobclickAgent.reportError(BaseApplication.mApplication, e);
         }
+    }
+
+    private static boolean isConnected(NetworkInfo info) {
+        return info != null && info.isConnected();
     }
 }
