@@ -117,12 +117,14 @@ public class FunctionManage {
 
     /**
      * Same as the single-view overload, but it also updates a second button and always notifies
-     * "checkAttention" listeners, whatever the outcome.
+     * "checkAttention" listeners, whatever the outcome. Without a head image the follow is sent
+     * and stored with an empty one.
      */
     public static void isAttention(final Context mContext, final TitleBean mBean, final String nowTime, final TextView mArticleDetailAttention, final TextView mTvHpAttention1, final AttentionDao attentionDao) {
+        final String headImg = mBean.getHeadimg() != null && mBean.getHeadimg().size() > 0 ? mBean.getHeadimg().get(0) : "";
         List<Attention> attentions = new ArrayList<>();
         attentions.add(new Attention(mBean.getMediaId(), SetData.getUserID(),
-                mBean.getHeadimg().get(0), mBean.getAlias(), nowTime));
+                headImg, mBean.getAlias(), nowTime));
 
         ServerControl sc = new ServerControl(Request.Method.POST, TopAction.getMemberUrl() + "Follow/post",
                 new Object[]{
@@ -136,7 +138,7 @@ public class FunctionManage {
                     if (sr.isContinue) {
                         // 插入属性
                         attentionDao.insertOrReplace(new Attention(mBean.getMediaId(), SetData.getUserID(),
-                                mBean.getHeadimg().get(0), mBean.getAlias(), nowTime));
+                                headImg, mBean.getAlias(), nowTime));
                         mArticleDetailAttention.setText("已关注");
                         mArticleDetailAttention.setTextColor(Color.parseColor("#676767"));
                         mArticleDetailAttention.setBackgroundResource(R.drawable.stroke_gray);
@@ -378,9 +380,8 @@ public class FunctionManage {
 
     /**
      * The server deletes by each entry's collection time, while the local table deletes by news
-     * id. Local rows are removed and the toast is shown whatever the server answered, because the
-     * callback does not check sr.isContinue. An empty list still sends a request, with an empty
-     * collectIds list.
+     * id. Local rows are removed and the toast is shown only after the server confirms. An empty
+     * list still sends a request, with an empty collectIds list.
      */
     public static void deleteSelectCollect(final Context mContext, final List<DelCollectHistory> delCollectHistories) {
 
@@ -398,11 +399,13 @@ public class FunctionManage {
             @Override
             public void serverFinish(ServerResult sr) {
                 try {
-                    CollectDao collectDao = DBManager.getInstance(mContext).getDaoSession().getCollectDao();
-                    for (int i = 0; i < delCollectHistories.size(); i++) {
-                        collectDao.deleteByKey(delCollectHistories.get(i).getBean().getNews_id());
+                    if (sr.isContinue) {
+                        CollectDao collectDao = DBManager.getInstance(mContext).getDaoSession().getCollectDao();
+                        for (int i = 0; i < delCollectHistories.size(); i++) {
+                            collectDao.deleteByKey(delCollectHistories.get(i).getBean().getNews_id());
+                        }
+                        NToast.shortToast(mContext, "删除成功");
                     }
-                    NToast.shortToast(mContext, "删除成功");
                 } catch (Exception e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(mContext, e);
