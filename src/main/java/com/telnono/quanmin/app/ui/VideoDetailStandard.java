@@ -175,7 +175,7 @@ public class VideoDetailStandard extends JZVideoPlayerStandard {
         super.onError(what, extra);
         mRlShareLayout.setVisibility(GONE);
         // The error text depends on connectivity: no network versus a bad video address.
-        if (!NetWorkUtils.isNetworkConnected(mContext)) {
+        if (!NetWorkUtils.isNetworkConnected(getContext())) {
             mTvErrorInfo.setText("当前网络不给力，请稍后重试！");
         } else {
             mTvErrorInfo.setText("视频地址出错，请稍后重试！");
