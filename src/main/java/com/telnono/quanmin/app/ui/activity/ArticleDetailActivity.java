@@ -395,11 +395,11 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Needs mediaBean with at least one head image, because element 0 is read without a size
-     * check.
+     * Needs mediaBean. Without a head image the local row is stored with an empty one.
      */
     private void follow() {
-        attentionDao.insertOrReplace(new Attention(mediaBean.getMediaId(), SetData.getUserID(), mediaBean.getHeadimg().get(0), mediaBean.getAlias(), nowTime));
+        String headImg = mediaBean.getHeadimg() != null && mediaBean.getHeadimg().size() > 0 ? mediaBean.getHeadimg().get(0) : "";
+        attentionDao.insertOrReplace(new Attention(mediaBean.getMediaId(), SetData.getUserID(), headImg, mediaBean.getAlias(), nowTime));
         mArticleDetailAttention.setText("已关注");
         mArticleDetailAttention.setTextColor(Color.parseColor("#676767"));
         mArticleDetailAttention.setBackgroundResource(R.drawable.stroke_gray);
@@ -883,7 +883,16 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             adList = list;
             if (listLike != null && listLike.size() > 0) {
                 // putNewsAd changes listLike in place, so its return value is not needed here.
+                // Baidu ads already in the list are not inserted a second time.
+                List<NativeResponse> shownBd = bdList;
+                for (TitleBean bean : listLike) {
+                    if ("5".equals(bean.getI_type())) {
+                        bdList = null;
+                        break;
+                    }
+                }
                 putNewsAd(listLike);
+                bdList = shownBd;
                 recommendArticleAdapter.notifyDataSetChanged();
             }
         }
