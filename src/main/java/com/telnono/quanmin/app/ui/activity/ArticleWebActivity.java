@@ -86,8 +86,8 @@ public class ArticleWebActivity extends BaseActivity
       @Override
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        // Both error overloads swap in the empty view, so the old and the new callback paths
-        // behave the same.
+        // Both error overloads swap in the empty view for a main-frame failure, so the old and
+        // the new callback paths behave the same.
         mSrNoEmptyView.setVisibility(View.VISIBLE);
         mWebView.setVisibility(View.GONE);
       }
@@ -95,8 +95,10 @@ public class ArticleWebActivity extends BaseActivity
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        mSrNoEmptyView.setVisibility(View.VISIBLE);
-        mWebView.setVisibility(View.GONE);
+        if (request != null && request.isForMainFrame()) {
+          mSrNoEmptyView.setVisibility(View.VISIBLE);
+          mWebView.setVisibility(View.GONE);
+        }
       }
 
       // Every navigation is loaded in this same WebView and reported as handled, so links never
@@ -207,5 +209,11 @@ public class ArticleWebActivity extends BaseActivity
   public void onPause() {
     super.onPause();
     MobclickAgent.onPageEnd("网页详情");
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mWebView.destroy();
   }
 }
