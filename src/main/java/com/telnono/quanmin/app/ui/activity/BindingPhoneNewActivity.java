@@ -324,6 +324,12 @@ public class BindingPhoneNewActivity extends BaseActivity implements View.OnClic
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void jiYanZhengCode(String mobile, String challenge, String validate, String seccode, String validateType, String randomId) {
         ServerControl sc = new ServerControl(Request.Method.POST, TopAction.getMemberUrl() + "Shortcode/getReplaceBind/",
                 new Object[]{"mobile", mobile, "geetest_challenge", challenge,
