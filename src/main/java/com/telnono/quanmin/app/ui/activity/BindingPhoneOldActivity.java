@@ -470,6 +470,7 @@ public class BindingPhoneOldActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Unsubscribing stops a later "finishBindingPhone" event from calling finish on this
         // destroyed activity and holding a reference to it.
