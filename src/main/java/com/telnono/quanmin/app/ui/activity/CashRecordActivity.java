@@ -112,9 +112,9 @@ public class CashRecordActivity extends BaseActivity implements OnCheckDoubleCli
                         userAccount = data.getUserAccount();
 
                         // The account counts as bound only when the Alipay real name is present;
-                        // an account number alone does not qualify. Nothing in this method sets
-                        // isnoUser back to false, so a later reload without an account leaves it
-                        // true.
+                        // an account number alone does not qualify. isnoUser is cleared first, so
+                        // a later reload without an account leaves it false.
+                        isnoUser = false;
                         if (userAccount != null && userAccount.getAlipay() != null&& userAccount.getAlipay().getRealName() != null)
                         {
                             isnoUser =true;
