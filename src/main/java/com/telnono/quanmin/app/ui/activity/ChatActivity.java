@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity {
                     public void onRefresh() {
                         // The page only advances when the previous response had messages. After an
                         // empty page the same page is requested again.
-                        if (chatBean != null && chatBean.getData().size() > 0) {
+                        if (chatBean != null && chatBean.getData() != null && chatBean.getData().size() > 0) {
                             mPage++;
                         }
                         isRefresh = true;
