@@ -472,7 +472,10 @@ public class CommentDetailActivity extends BaseActivity implements CommentAdapte
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return screenHeight - rect.bottom != 0;
+        //底部导航栏高度
+        int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
+        return screenHeight - rect.bottom - navHeight > 0;
     }
 
     @Override
