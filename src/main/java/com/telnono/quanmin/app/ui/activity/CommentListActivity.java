@@ -165,10 +165,12 @@ public class CommentListActivity extends BaseActivity implements
         //获取View可见区域的bottom
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // Any gap between the decor view's height and the bottom of the visible frame counts as
-        // the keyboard being open. For example, a height of 1920 with a visible bottom of 1200
-        // leaves 720 and returns true.
-        return screenHeight - rect.bottom != 0;
+        // A gap between the decor view's height and the bottom of the visible frame that is larger
+        // than the navigation bar counts as the keyboard being open. For example, a height of 1920
+        // with a visible bottom of 1200 leaves 720 and returns true.
+        int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int navHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
+        return screenHeight - rect.bottom - navHeight > 0;
     }
 
     /**
@@ -230,11 +232,12 @@ public class CommentListActivity extends BaseActivity implements
                         } catch (Exception e) {
                             e.printStackTrace();
                             MobclickAgent.reportError(mContext, e);
+                            resetRefresh();
                         }
                     } else {
                         // On a failed request the spinner is stopped but the load-more footer is
                         // left as it was.
-                        mLlNoneComment.setVisibility(View.VISIBLE);
+                        mLlNoneComment.setVisibility(commentAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
