@@ -47,6 +47,12 @@ public class FoundWebViewActivity extends BaseActivity {
     private ProgressBar mProgressBar;
     /** A fixed title from the extras; when empty the page title is shown. */
     private String fixedTitle;
+    /** Listener held by the bridge while this screen is not in front. */
+    private static final JsInterface.SignShareOnClient NO_PAGE = new JsInterface.SignShareOnClient() {
+        @Override
+        public void shareData(String content, String type) {
+        }
+    };
 
     public static void goFoundWebView(Context context, String url, String id) {
         Intent intent = new Intent(context, FoundWebViewActivity.class);
@@ -152,6 +158,12 @@ public class FoundWebViewActivity extends BaseActivity {
                 onPageCall(content, type);
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JsInterface.setSignShare(NO_PAGE);
     }
 
     private void onPageCall(String content, String type) {

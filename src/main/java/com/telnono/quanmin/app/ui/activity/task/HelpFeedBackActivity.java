@@ -32,6 +32,12 @@ public class HelpFeedBackActivity extends BaseActivity {
         initFindView();
         initData();
         JsInterface jsInterface = new JsInterface(MyApplication.mApplication);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Set again on each return: a page opened from here sets the bridge's listener to its own.
         JsInterface.setSignShare(new JsInterface.SignShareOnClient() {
 
             @Override
