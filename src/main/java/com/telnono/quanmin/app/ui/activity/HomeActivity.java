@@ -98,6 +98,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Subscription subscription;
+    private Subscription citySubscription;
     /**
      * CLEAR_TOP with SINGLE_TOP reuses a running instance. A repeat start then goes to onNewIntent
      * instead of onCreate, which is why the clipboard is also checked there.
@@ -226,7 +227,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     ClipData.Item item = data.getItemAt(0);
                     if (item != null) {
                         String text = item.getText() == null ? null : item.getText().toString();
-                        if (text != null && text.contains("dz:")) {
+                        if (text != null && text.startsWith("dz:")) {
                             Log.e("DZAPP", "text" + text);
                             // Drops three characters, the length of "dz:". The rest is decoded as
                             // Base64 with default flags.
@@ -429,7 +430,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // City lookups arrive here and are forwarded to the handler as message 0.
-        subscription = RxBus.getDefault().toObservable(LocalCityEvent.class).subscribe(new Action1<LocalCityEvent>() {
+        citySubscription = RxBus.getDefault().toObservable(LocalCityEvent.class).subscribe(new Action1<LocalCityEvent>() {
             @Override
             public void call(LocalCityEvent o) {
                 String address = o.getCity();
@@ -480,6 +481,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if(!subscription.isUnsubscribed()){
             subscription.unsubscribe();
+        }
+        if(citySubscription != null && !citySubscription.isUnsubscribed()){
+            citySubscription.unsubscribe();
         }
         // Frees the share SDK's hold on this activity.
         UMShareAPI.get(this).release();
