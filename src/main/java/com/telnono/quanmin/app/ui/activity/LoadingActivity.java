@@ -22,6 +22,15 @@ import com.umeng.analytics.MobclickAgent;
 
 public class LoadingActivity extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
+    private final Runnable mShowMainRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showMainActivity();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,14 +61,14 @@ public class LoadingActivity extends BaseActivity {
         boolean isShowGuid = spf.getBoolean("isShowGuide", true);
         if (isShowGuid) {
             // The loading screen stays up for 2000 ms before the home screen opens.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showMainActivity();
                 }
             }, 2000);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showMainActivity();
@@ -161,8 +170,21 @@ public class LoadingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on the loading screen after leaving it: the wait for the home screen starts again.
+        mHandler.postDelayed(mShowMainRunnable, 2000);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("欢迎页");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
