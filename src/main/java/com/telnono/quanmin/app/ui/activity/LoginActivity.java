@@ -376,7 +376,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     if (sr.isContinue) {
                         // On success a non-empty server message is also shown as a toast.
-                        String msg = sr.bodyData.optJSONObject("msg").optString("msg");
+                        String msg = sr.bodyData.optJSONObject("msg") != null
+                                ? sr.bodyData.optJSONObject("msg").optString("msg") : "";
                         if (!TextUtils.isEmpty(msg)) {
                             NToast.shortToast(mContext, msg);
                         }
@@ -426,6 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         RxBus.getDefault().post("picketClose");
         // Released when the activity is destroyed, after the picketClose event is posted.
         UMShareAPI.get(this).release();
