@@ -268,9 +268,9 @@ public class LoginQuickActivity extends BaseActivity implements View.OnClickList
                 try {
                     // On success the message is optional and is shown only when non-empty.
                     if (sr.isContinue) {
-                        // If the body has no "msg" object, optJSONObject yields null and this call
-                        // throws. The catch below logs and reports it, and the screen stays open.
-                        String msg = sr.bodyData.optJSONObject("msg").optString("msg");
+                        // If the body has no "msg" object, the message is treated as empty.
+                        String msg = sr.bodyData.optJSONObject("msg") != null
+                                ? sr.bodyData.optJSONObject("msg").optString("msg") : "";
                         if (!TextUtils.isEmpty(msg)) {
                             NToast.shortToast(mContext, msg);
                         }
