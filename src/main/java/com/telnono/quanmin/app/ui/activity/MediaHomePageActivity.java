@@ -186,6 +186,8 @@ public class MediaHomePageActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(mContext, e);
+                    mSrNoEmptyView.setVisibility(View.VISIBLE);
+                    mLoadLayout.setVisibility(View.GONE);
                 }
             }
         };
@@ -347,7 +349,12 @@ public class MediaHomePageActivity extends BaseActivity {
      * duplicating it. The "checkAttention" post lets other listeners re-read the follow state.
      */
     private void follow(TextView mTvHpAttention2, TextView mTvHpAttention1) {
-        attentionDao.insertOrReplace(new Attention(mediaBean.getMediaId(), SetData.getUserID(), mediaBean.getHeadimg().get(0), mediaBean.getAlias(), DateUtil.getNowTime()));
+        if (mediaBean == null) {
+            LoadDialog.dismiss(mContext);
+            return;
+        }
+        String head = mediaBean.getHeadimg().size() > 0 ? mediaBean.getHeadimg().get(0) : "";
+        attentionDao.insertOrReplace(new Attention(mediaBean.getMediaId(), SetData.getUserID(), head, mediaBean.getAlias(), DateUtil.getNowTime()));
         mTvHpAttention2.setText("已关注");
         mTvHpAttention2.setTextColor(Color.parseColor("#676767"));
         mTvHpAttention2.setBackgroundResource(R.drawable.stroke_gray);
