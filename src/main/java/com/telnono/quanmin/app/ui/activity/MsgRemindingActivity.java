@@ -78,6 +78,7 @@ public class MsgRemindingActivity extends BaseActivity implements LoadMoreListVi
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (sr.isContinue) {
                     mSrNoEmptyView.setVisibility(View.GONE);
                     mFlNoData.setVisibility(View.VISIBLE);
@@ -96,8 +97,8 @@ public class MsgRemindingActivity extends BaseActivity implements LoadMoreListVi
                                 }
                                 MsgRemindingAdapter adapter = new MsgRemindingAdapter(MsgRemindingActivity.this, data);
                                 mLvOffInformation.setAdapter(adapter);
-                                // The refresh spinner is cleared only on this path. A null data
-                                // list, a null bean or an exception leaves it as it was.
+                                // The refresh spinner is cleared at the start of every response,
+                                // whatever its outcome.
                                 mSwipeRefreshLayout.setRefreshing(false);
                             } else {
                                 tv_remind.setVisibility(View.VISIBLE);
