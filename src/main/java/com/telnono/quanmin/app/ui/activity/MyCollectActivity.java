@@ -96,6 +96,7 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
                     listCollectNews.add(collects.get(i).getBean());
                 }
                 mAdapter = new ReadHistoryListAdapter(mContext, listCollectNews, "gone");
+                mAdapter.flage = mLlControlCb.getVisibility() == View.VISIBLE;
                 mLvDetailCollect.setAdapter(mAdapter);
                 mAdapter.setOnClickCallBack(this);
 
@@ -153,11 +154,14 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
                         String replaceStr = jsonArray.toString().replace("model", "bean");
                         collects = JSON.parseArray(replaceStr, Collect.class);
                         if (collects != null) {
+                            List<Collect> beanCollects = new ArrayList<>();
                             for (int i = 0; i < collects.size(); i++) {
                                 if (collects.get(i).getBean() != null) {
                                     listNews.add(collects.get(i).getBean());
+                                    beanCollects.add(collects.get(i));
                                 }
                             }
+                            collects = beanCollects;
                             // A first page replaces both lists. A later page is appended.
                             if (!isRefresh) {
                                 listCollectNews.clear();
@@ -217,6 +221,10 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
                     // A failed request shows the no-network view. Tapping it hides the view and
                     // retries.
                     mSrNoEmptyView.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        mPage--;
+                        mSwipeRefreshLayout.setLoading(false);
+                    }
                 }
             }
         };
@@ -364,6 +372,10 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
                                 mAdapter.flage = false;
                                 mLlControlCb.setVisibility(View.GONE);
                                 isRefresh = false;
+                                mTvDelCb.setText("删除");
+                                mTvDelCb.setTextColor(Color.parseColor("#676767"));
+                                mIvSelect.setBackgroundResource(R.drawable.iv_unselect);
+                                isSelect = false;
                             }
                         });
                         localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -448,6 +460,9 @@ public class MyCollectActivity extends BaseActivity implements SwipeRefreshLayou
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                if (!sr.isContinue) {
+                    return;
+                }
                 try {
                     CollectDao collectDao = DBManager.getInstance(mContext).getDaoSession().getCollectDao();
                     for (int i = 0; i < delList.size(); i++) {
