@@ -175,6 +175,10 @@ public class MyDetailAttentionActivity extends BaseActivity implements
                 }else {
                     // A failed request shows the no-network view. Tapping it hides the view and
                     // calls initGetData again.
+                    if (isRefresh) {
+                        mPage--;
+                        mSwipeRefreshLayout.setLoading(false);
+                    }
                     mSrNoEmptyView.setVisibility(View.VISIBLE);
                 }
 
