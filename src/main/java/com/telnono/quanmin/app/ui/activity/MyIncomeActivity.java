@@ -150,7 +150,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
                         int lastProfitOfCoin = useraccount.getData().getLastProfitOfCoin();
                         useraccount.getData().getLastProfitOfCash();
                         // rate is yuan per 1000 coins, shown with two decimals.
-                        mTvDes.setText("昨日兑换比例：1000金币=" + new DecimalFormat("#.00").format(rate) + "元");
+                        mTvDes.setText("昨日兑换比例：1000金币=" + new DecimalFormat("0.00").format(rate) + "元");
 
                         // Below settleCondition, yesterday's coins were not converted, so only the
                         // shortfall message is shown.
