@@ -179,10 +179,10 @@ public class MyIncomeCashActivity extends BaseActivity implements OnCheckDoubleC
                             // TextView.setText(int) would treat it as a string resource id.
                             mTvLastCoin.setText(data.getLastProfitOfCoin() + "");
                             mIncomeBt.setText(data.getDesc());
-                            // "#.00" always shows two decimals but drops a leading zero. For
-                            // example, a rate of 3.5 reads "3.50" and 0.5 reads ".50".
-                            String s = "昨日金币兑换比例：1000金币=" + new DecimalFormat("#.00").format(data.getLastExchangeRateOfCoin()) + "元";
-                            mTvDes.setText(ToolsUtils.textStyleSpan(s, "1000金币=" + new DecimalFormat("#.00").format(data.getLastExchangeRateOfCoin()) + "元"));
+                            // "0.00" always shows two decimals and keeps a leading zero. For
+                            // example, a rate of 3.5 reads "3.50" and 0.5 reads "0.50".
+                            String s = "昨日金币兑换比例：1000金币=" + new DecimalFormat("0.00").format(data.getLastExchangeRateOfCoin()) + "元";
+                            mTvDes.setText(ToolsUtils.textStyleSpan(s, "1000金币=" + new DecimalFormat("0.00").format(data.getLastExchangeRateOfCoin()) + "元"));
                             int lastProfit = data.getLastProfitOfCoin();
                             double str = data.getLastExchangeRateOfCoin();
                             // Reaching the settle condition exactly counts as settled. Only a
@@ -202,6 +202,7 @@ public class MyIncomeCashActivity extends BaseActivity implements OnCheckDoubleC
                             // A null list throws here and falls into the catch, which shows the
                             // error view. Each entry is inflated and appended as a child of the
                             // flipper.
+                            viewFlipper.removeAllViews();
                             for (int i = 0; i < broadCast.size(); i++) {
                                 view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_custom, null);
                                 TextView textView = (TextView) view.findViewById(R.id.item_viewFlipper);
