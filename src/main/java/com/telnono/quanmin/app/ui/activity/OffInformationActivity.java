@@ -98,12 +98,16 @@ public class OffInformationActivity extends BaseActivity implements LoadMoreList
                     } catch (Exception e) {
                         e.printStackTrace();
                         MobclickAgent.reportError(mContext, e);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSrNoEmptyView.setVisibility(View.VISIBLE);
+                        mFlNoData.setVisibility(View.GONE);
                     }
                 } else {
                     // A failed request hides the content and shows the no-network panel, whose tap
                     // retries the request.
                     mSrNoEmptyView.setVisibility(View.VISIBLE);
                     mFlNoData.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         };
