@@ -771,6 +771,9 @@ public class PersonalInformationNewActivity extends BaseActivity implements OnCh
 
                     @Override
                     public void onError(Throwable e) {
+                        NToast.shortToast(mContext, e.toString());
+                        // Reloads the profile so the avatar shows the saved image again.
+                        initGetData();
                     }
                 }).launch();    //启动压缩
     }
