@@ -64,6 +64,7 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
                     @Override
                     public void onRefresh() {
                         mPage = 1;
+                        mLoadGeneration++;
                         attListAll.clear();
                         if (myPrivateLetterAdapter != null) {
                             myPrivateLetterAdapter.notifyDataSetChanged();
@@ -79,13 +80,19 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
      * Holds every page loaded so far; the adapter built in initGetData wraps this same list.
      */
     private List<PrivateLetterBean.DataBean> attListAll = new ArrayList<>();
+    private int mLoadGeneration;
 
     private void initGetData() {
         ServerControl sr = new ServerControl(1, TopAction.getMessageUrl() + "Chat/getlist/",
                 "page", mPage, "pageSize", pageSize);
+        final int generation = mLoadGeneration;
+        final int requestPage = mPage;
         sr.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (sr.isContinue) {
                     mSrNoEmptyView.setVisibility(View.GONE);
@@ -93,7 +100,7 @@ public class PrivateLetterActivity extends BaseActivity implements LoadMoreListV
                     try {
                         // On page 1 the adapter is dropped so a new one is built over attListAll
                         // and set on the list.
-                        if (mPage == 1) {
+                        if (requestPage == 1) {
                             myPrivateLetterAdapter = null;
                         }
                         PrivateLetterBean privateLetterBean = gson.fromJson(sr.bodyData.toString(), PrivateLetterBean.class);
