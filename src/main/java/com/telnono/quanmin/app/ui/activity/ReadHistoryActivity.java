@@ -51,6 +51,10 @@ public class ReadHistoryActivity extends BaseActivity implements LoadMoreListVie
      * nothing until a refresh or a deletion sets it back to 1.
      */
     private int mPage = 1;
+    /**
+     * Page whose request last failed, so the error view can retry it.
+     */
+    private int mFailedPage = 1;
     private LoadMoreListView mLvReadHistory;
     private TextView mTvNoneHistory;
     private List<TitleBean> readHistories;
@@ -160,14 +164,16 @@ public class ReadHistoryActivity extends BaseActivity implements LoadMoreListVie
                     resetRefresh();
                 } else {
                     // On a failed request the network error view appears and paging stops. Tapping
-                    // that view retries with the current mPage.
+                    // that view retries the failed page.
                     mSrNoEmptyView.setVisibility(View.VISIBLE);
+                    mFailedPage = mPage;
                     mPage = -1;
                 }
                 resetRefresh();
                 } catch (Exception e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(mContext, e);
+                    resetRefresh();
                 }
             }
         };
@@ -311,7 +317,8 @@ public class ReadHistoryActivity extends BaseActivity implements LoadMoreListVie
                 startActivity(LoginQuickActivity.class);
                 break;
             case R.id.ll_no_emptyview:
-                // Retries with the current mPage; it is not reset to 1.
+                // Retries the page whose request failed.
+                mPage = mFailedPage;
                 mSrNoEmptyView.setVisibility(View.GONE);
                 initGetData();
                 break;
