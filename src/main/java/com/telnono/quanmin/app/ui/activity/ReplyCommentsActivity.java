@@ -62,14 +62,19 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadMoreListV
         initFindView();
         initEvent();
         initGetData();
-        // A "refreshReply" string on the bus shows the spinner and requests again with the current
-        // mPage.
+        // A "refreshReply" string on the bus shows the spinner, clears dataAll and requests again
+        // from page 1.
         subscription = RxBus.getDefault().toObservable(String.class)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String flag) {
                         if (flag.equals("refreshReply")) {
                             mSwipeRefreshLayout.setRefreshing(true);
+                            mPage = 1;
+                            dataAll.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             initGetData();
                         }
                     }
@@ -153,6 +158,9 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadMoreListV
                     } catch (Exception e) {
                         e.printStackTrace();
                         MobclickAgent.reportError(mContext, e);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        tv_reply.setVisibility(dataAll.size() > 0 ? View.GONE : View.VISIBLE);
+                        resetRefresh();
                     }
 
 
