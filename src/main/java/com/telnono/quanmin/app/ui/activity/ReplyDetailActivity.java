@@ -186,6 +186,9 @@ public class ReplyDetailActivity extends BaseActivity implements ReplyDetailAdap
             public void onClick(View view) {
                 // i_type picks the detail screen: 1 web article, 2 video, 3 image pager. Any other
                 // value falls back to the web article.
+                if (replyDetailBean == null) {
+                    return;
+                }
                 int i_type = replyDetailBean.getData().getI_type();
                 if (i_type == 1) {
                     ArticleDetailActivity.startWebActivity(mContext, "100", articleId);
@@ -294,11 +297,13 @@ public class ReplyDetailActivity extends BaseActivity implements ReplyDetailAdap
                     }
 
                 } else {
-                    // A failed request hides the list and the comment bar, shows the empty view,
-                    // and stops paging.
-                    mTvNoneComment.setVisibility(View.VISIBLE);
-                    mCommentListView.setVisibility(View.GONE);
-                    mLlCommentd.setVisibility(View.GONE);
+                    // A failed request with no rows loaded hides the list and the comment bar and
+                    // shows the empty view. Any failure stops paging.
+                    if (replyDetailAdapter.getCount() == 0) {
+                        mTvNoneComment.setVisibility(View.VISIBLE);
+                        mCommentListView.setVisibility(View.GONE);
+                        mLlCommentd.setVisibility(View.GONE);
+                    }
                     mPage = -1;
                 }
                 resetRefresh();
@@ -416,10 +421,15 @@ public class ReplyDetailActivity extends BaseActivity implements ReplyDetailAdap
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // Any gap between the decor view height and the bottom of the visible frame counts as the
-        // keyboard being open. For example, height 1920 with rect.bottom 1100 leaves 820 and
-        // returns true. The check is also true for any other inset that lowers rect.bottom.
-        return screenHeight - rect.bottom != 0;
+        // A gap between the decor view height and the bottom of the visible frame that is larger
+        // than the navigation bar counts as the keyboard being open. For example, height 1920
+        // with rect.bottom 1100 leaves 820 and returns true.
+        return screenHeight - rect.bottom > getNavigationBarHeight();
+    }
+
+    private int getNavigationBarHeight() {
+        int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
     @Override
@@ -438,10 +448,12 @@ public class ReplyDetailActivity extends BaseActivity implements ReplyDetailAdap
             sc.serverListener = new ServerControl.ServerListener() {
                 @Override
                 public void serverFinish(ServerResult sr) {
-                    // The row at position is removed once the delete request finishes, then the
+                    // The row at position is removed once the delete request succeeds, then the
                     // list is redrawn.
-                    replyDetailAdapter.remoeObj(replyDetailAdapter.getItem(position));
-                    replyDetailAdapter.notifyDataSetChanged();
+                    if (sr.isContinue) {
+                        replyDetailAdapter.remoeObj(replyDetailAdapter.getItem(position));
+                        replyDetailAdapter.notifyDataSetChanged();
+                    }
                 }
             };
             sc.startVolley();
