@@ -219,18 +219,28 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								if (newsListAdapter == null) {
 									newsListAdapter = new NewsListAdapter(mContext, listNews, "gone", content);
 									mLvResultSearch.setAdapter(newsListAdapter);
+								} else {
+									newsListAdapter.notifyDataSetChanged();
 								}
 							} else {
 								mPage = -1;
 							}
 							resetRefresh();//设置刷新状态
+						} else if (mPage > 1) {
+							mPage -= 1;
+							resetRefresh();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						MobclickAgent.reportError(mContext,e);
+						resetRefresh();
 					}
 				} else {
 					NToast.shortToast(mContext, "获取内容失败");
+					if (mPage > 1) {
+						mPage -= 1;
+						resetRefresh();
+					}
 				}
 			}
 		};
@@ -482,7 +492,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// scrolling to the end does nothing until a new search resets it to 1.
 		if (mPage > 0) {
 			mPage += 1;
-			initGetData(mEtArticleSearch.getText().toString());
+			initGetData(mEtArticleSearch.getText().toString().trim());
 		}
 	}
 
