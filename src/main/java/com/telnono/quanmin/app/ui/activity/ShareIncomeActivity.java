@@ -43,6 +43,7 @@ public class ShareIncomeActivity extends BaseActivity implements View.OnClickLis
 
     private int from = 0;
     private int fromSize = 10;
+    private boolean isLoadingMore = false;
     private TextView mWhatCoin;
     private TextView mWhatArticle;
     private MyRecyclerView recyclerView;
@@ -78,6 +79,7 @@ public class ShareIncomeActivity extends BaseActivity implements View.OnClickLis
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                isLoadingMore = false;
                 try {
                     if (sr.isContinue) {
                         mLoadLayout.setVisibility(View.GONE);
@@ -118,10 +120,9 @@ public class ShareIncomeActivity extends BaseActivity implements View.OnClickLis
                                         adapter.loadMoreEnd();
                                     }
                                 }
-                                // This test uses the accumulated total, not the page size. For
-                                // example, a first page of 7 items (< 10) ends loading, but once
-                                // 10 or more are loaded it never fires.
-                                if (shareIncomeAll.size() < fromSize) {
+                                // This test uses the latest page size: a page shorter than
+                                // fromSize ends loading.
+                                if (shareIncome != null && shareIncome.size() < fromSize) {
                                     adapter.loadMoreEnd();
                                 }
                             }
@@ -296,10 +297,11 @@ public class ShareIncomeActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // This fires only at the exact bottom: child height minus viewport height,
-                    // e.g. 2400 - 1800 = 600. The next page is requested only if the last page had
-                    // items.
+                    // e.g. 2400 - 1800 = 600. The next page is requested only if the last page was
+                    // full and no request is pending.
                     if (y == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
-                        if (shareIncome != null && shareIncome.size() != 0) {
+                        if (!isLoadingMore && shareIncome != null && shareIncome.size() >= fromSize) {
+                            isLoadingMore = true;
                             from = from + fromSize;
                             initData();
                         }
