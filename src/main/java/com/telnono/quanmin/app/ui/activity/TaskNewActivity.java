@@ -166,6 +166,7 @@ public class TaskNewActivity extends BaseActivity
 
                             //显示轮播图的内容
                             message = taskBeanData.getMessage();
+                            viewFlipper.removeAllViews();
                             // Each message becomes one flipper page, inflated from layout_custom
                             // with no parent.
                             for (int i = 0; i < message.size(); i++) {
