@@ -112,7 +112,7 @@ public class VideoPlayerActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    if (mBean.getNews_id() != null) {
+                    if (mBean != null && mBean.getNews_id() != null) {
                         FunctionManage.getBoolean(mContext, getFragmentManager(), mBean.getNews_id(), "2");
                     }
                     break;
@@ -209,9 +209,11 @@ public class VideoPlayerActivity extends BaseActivity {
                         handler.removeMessages(100);
                         break;
                     case "video_pause":
-                        // Clicking the player's start button toggles playback, so this pauses only
-                        // while a video is playing.
-                        if (mBean != null) {
+                        // Clicking the player's start button toggles playback: the read-award
+                        // dialog pauses the video on show and resumes it on dismiss. A video that
+                        // has not started, or was released when the screen paused, stays stopped.
+                        if (mBean != null && (videoDetailStandard.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING
+                                || videoDetailStandard.currentState == JZVideoPlayer.CURRENT_STATE_PAUSE)) {
                             videoDetailStandard.startButton.performClick();
                         }
                         break;
@@ -326,8 +328,8 @@ public class VideoPlayerActivity extends BaseActivity {
                     try {
                         // Both beans come from the same response, under data.newsinfo and
                         // data.userinfo. A missing object makes optJSONObject return null and
-                        // toString throw. Any failure in this block is logged to analytics, but
-                        // the content views have already been made visible.
+                        // toString throw. Any failure in this block is logged to analytics and
+                        // switches the screen to the error view.
                         mBean = JSON.parseObject(sr.bodyData.optJSONObject("data").optJSONObject("newsinfo").toString(), TitleBean.class);
                         mediaBean = JSON.parseObject(sr.bodyData.optJSONObject("data").optJSONObject("userinfo").toString(), TitleBean.class);
                         initVideoInfo();
@@ -343,6 +345,10 @@ public class VideoPlayerActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         MobclickAgent.reportError(mContext, e);
+                        mLlVideo.setVisibility(View.GONE);
+                        mSrNoEmptyView.setVisibility(View.VISIBLE);
+                        mLlBack.setVisibility(View.VISIBLE);
+                        mViewLine.setVisibility(View.VISIBLE);
                     }
 
                 } else {
@@ -365,9 +371,8 @@ public class VideoPlayerActivity extends BaseActivity {
 
     private void initBjGid() {
         // Only this literal source value takes the signed-URL path, using the content field as the
-        // gid. Any other source plays videosrc directly. A null source throws here, and the
-        // caller's catch handles it.
-        if (mBean.getSource().equals("北京时间")) {
+        // gid. Any other source, including a null one, plays videosrc directly.
+        if ("北京时间".equals(mBean.getSource())) {
             if (!TextUtils.isEmpty(mBean.getContent())) {
                 if (!TextUtils.isEmpty(SetData.getBJVideoKey())) {
                     videoKey = SetData.getBJVideoKey();
@@ -551,6 +556,9 @@ public class VideoPlayerActivity extends BaseActivity {
     private void isAttention() {
         // Resyncs the button with the local table whenever another screen posts "checkAttention".
         // Unlike initVideoInfo, it sets both states.
+        if (mediaBean == null) {
+            return;
+        }
         attentionDB = attentionDao.load(mediaBean.getMediaId());
         if (attentionDB != null) {
             isAttention = true;
