@@ -91,6 +91,17 @@ public class EveryDayLotteryActivity extends BaseActivity {
 
                 setTitle(s);
             }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                mProgressBar.setProgress(newProgress);
+                if (newProgress == 100) {
+                    mProgressBar.setVisibility(View.GONE);
+                } else {
+                    mProgressBar.postInvalidate();
+                }
+                super.onProgressChanged(view, newProgress);
+            }
         };
         mWebView.setWebChromeClient(webChromeClient);
     }
@@ -103,6 +114,7 @@ public class EveryDayLotteryActivity extends BaseActivity {
 
         if (mWebView != null) {
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
         RxBus.getDefault().post("refreshSign");
 
