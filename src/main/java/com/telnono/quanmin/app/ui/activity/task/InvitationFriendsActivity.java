@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -136,7 +137,12 @@ public class InvitationFriendsActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (mWebView != null) {
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
             mWebView.removeAllViews();
+            mWebView.destroy();
+            mWebView = null;
         }
     }
 
