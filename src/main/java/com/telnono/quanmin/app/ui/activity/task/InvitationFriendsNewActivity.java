@@ -49,6 +49,7 @@ public class InvitationFriendsNewActivity extends BaseActivity implements OnChec
     private ImageView mTvInvitationFriend;
     private InvitationFriendBean invitationFriendBean;
     private ServerControl sc;
+    private ObjectAnimator mFadeOutAnimator;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -136,15 +137,21 @@ public class InvitationFriendsNewActivity extends BaseActivity implements OnChec
                 if(y > 1200){
                     // The visibility check keeps the fade-in from restarting on every scroll event
                     // while the bar is already shown.
-                    if(mRlBottom.getVisibility() == View.GONE){
+                    if(mRlBottom.getVisibility() == View.GONE || mFadeOutAnimator != null){
+                        if(mFadeOutAnimator != null){
+                            ObjectAnimator fadeOut = mFadeOutAnimator;
+                            mFadeOutAnimator = null;
+                            fadeOut.cancel();
+                        }
                         mRlBottom.setVisibility(View.VISIBLE);
                         ObjectAnimator animator = ObjectAnimator.ofFloat(mRlBottom, "alpha",0,1);
                         animator.setDuration(750);
                         animator.start();
                     }
                 }else {
-                    if(mRlBottom.getVisibility() == View.VISIBLE) {
+                    if(mRlBottom.getVisibility() == View.VISIBLE && mFadeOutAnimator == null) {
                         ObjectAnimator animator = ObjectAnimator.ofFloat(mRlBottom, "alpha",1,0);
+                        mFadeOutAnimator = animator;
                         animator.setDuration(750);
                         animator.start();
                         // The end callback comes on a later animation frame, so adding the
@@ -159,7 +166,10 @@ public class InvitationFriendsNewActivity extends BaseActivity implements OnChec
                             public void onAnimationEnd(Animator animator) {
                                 // The bar becomes GONE only after the fade finishes, which lets
                                 // the fade-in branch detect it as hidden again.
-                                mRlBottom.setVisibility(View.GONE);
+                                if(mFadeOutAnimator == animator) {
+                                    mFadeOutAnimator = null;
+                                    mRlBottom.setVisibility(View.GONE);
+                                }
                             }
 
                             @Override
