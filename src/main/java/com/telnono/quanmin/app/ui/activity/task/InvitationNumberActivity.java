@@ -64,12 +64,14 @@ public class InvitationNumberActivity extends BaseActivity implements View.OnCli
                                 SpannableStringBuilder mBuilder = new SpannableStringBuilder(data.getExplain());
                                 // Highlights the first occurrence of redWord. Example: explain
                                 // "Enter code to get 100 coins" with redWord "100 coins" gives a
-                                // span from 18 to 27. If redWord is missing, indexOf returns -1,
-                                // setSpan throws, the catch reports it, and the title stays unset.
+                                // span from 18 to 27. If redWord is missing, indexOf returns -1
+                                // and the text is shown without a highlight.
                                 int strStart = data.getExplain().indexOf(data.getRedWord());
                                 //设置颜色（此处应该理解为改变目标字符串中颜色）
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-                                mBuilder.setSpan(foregroundColorSpan,strStart, strStart + data.getRedWord().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                if (strStart >= 0) {
+                                    mBuilder.setSpan(foregroundColorSpan,strStart, strStart + data.getRedWord().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                }
                                 tv_number_title.setText(mBuilder);
                                 // Posts "getUserInfo" on the default RxBus only after the text has
                                 // been shown successfully.
