@@ -97,6 +97,7 @@ public class OpenTreasureBoxActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         if (mWebView != null) {
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
         UMShareAPI.get(this).release();
     }
