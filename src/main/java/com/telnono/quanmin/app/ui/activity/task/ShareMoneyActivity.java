@@ -111,6 +111,7 @@ public class ShareMoneyActivity extends BaseActivity {
         super.onDestroy();
         if (mWebView != null) {
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
         UMShareAPI.get(this).release();
     }
