@@ -76,6 +76,7 @@ public class ShareStrategyActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         if (mWebView != null) {
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
     }
 }
