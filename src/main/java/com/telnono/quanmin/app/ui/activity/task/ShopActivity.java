@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.server.JsHtmlUrl;
 import com.telnono.quanmin.app.server.JsInterface;
@@ -71,11 +72,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         mWebView.addJavascriptInterface(new JsInterface(ShopActivity.this), "AndroidWebView");
         SystemConfig systemConfig = SystemConfig.getInstance();
         mWebView.loadUrl(JsHtmlUrl.SHOP_URL + "uid=" + SetData.getUserID() + "&token=" + SetData.getToken() + "&device_id=" + systemConfig.getAppID() + "&type=" + "android&appId=" + systemConfig.appId);
-        mWebView.loadUrl("javascript:shareSignIn()");
-        mWebView.post(new Runnable() {
+        mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void run() {
-                mWebView.loadUrl("javascript:signInDay()");
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                webView.loadUrl("javascript:shareSignIn()");
+                webView.loadUrl("javascript:signInDay()");
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -111,6 +113,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if (mWebView != null) {
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
     }
 
