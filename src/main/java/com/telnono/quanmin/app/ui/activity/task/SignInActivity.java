@@ -98,13 +98,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onPageClick(int position, SignInBean.DataBean.AdvertisementBean data) {
                 MobclickAgent.onEvent(mContext, "banner", SetData.getUserID());
-                // Page 0 is always drawn as the plain picture and opens the invitation screen.
-                // Every later page stands for a native ad, which takes the click itself.
-                if (position == 0) {
+                // A server picture on page 0 opens the invitation screen.
+                // A page that holds a native ad lets the ad take the click itself.
+                if (position == 0 && data.getAd() == null) {
                     startActivity(new Intent(mContext, InvitationFriendsNewActivity.class));
                     MobclickAgent.onEvent(mContext, "Invite_friends", SetData.getUserID());
                 } else {//去广告跳转页
-                    if (adBanner != null && adBanner.size() > 0)
+                    if (data.getAd() != null)
                         data.getAd().onClicked(signBanner);
                 }
             }
@@ -364,7 +364,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onADLoaded(List<NativeADDataRef> list) {
         // Page order is the server pictures first, in their list order, then each loaded native
-        // ad. The page renderer and the click listener rely on page 0 being a server picture.
+        // ad. The page renderer and the click listener tell them apart by whether a page holds an ad.
         if (list != null && list.size() > 0) {
             adList = list;
             adBanner = new ArrayList<>();
@@ -397,9 +397,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 ImageView mIvSingBanner = view.findViewById(R.id.iv_sing_banner);
                 ImageView mIvBannerFirst = view.findViewById(R.id.iv_banner_first);
                 LinearLayout mLlBanner = view.findViewById(R.id.ll_banner);
-                // Page 0 shows only the full-width picture. Other pages show the ad's image and
+                // A server picture shows only the full-width picture. Ad pages show the ad's image and
                 // title.
-                if (i == 0) {
+                if (data.getAd() == null) {
                     mLlBanner.setVisibility(View.GONE);
                     mIvBannerFirst.setVisibility(View.VISIBLE);
                     Glide.with(context).load(data.getPictureUrl()).into(mIvBannerFirst);
