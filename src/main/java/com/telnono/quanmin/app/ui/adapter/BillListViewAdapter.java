@@ -61,6 +61,7 @@ public class BillListViewAdapter extends BaseAdapter {
         // Category codes are compared as strings, so getCategory() must not return null for any
         // entry.
         if (list.get(position).getCategory().equals("1")) {
+            viewHolder.mIvView.setImageResource(R.drawable.iv_cash_bg);
         } else if (list.get(position).getCategory().equals("2")) {
             viewHolder.mIvView.setImageResource(R.drawable.money_package_cash);
         } else if (list.get(position).getCategory().equals("3")) {
@@ -70,6 +71,7 @@ public class BillListViewAdapter extends BaseAdapter {
         } else if (list.get(position).getCategory().equals("5")) {
             viewHolder.mIvView.setImageResource(R.drawable.money_package_sui_gold);
         } else if (list.get(position).getCategory().equals("6")) {
+            viewHolder.mIvView.setImageResource(R.drawable.iv_cash_bg);
         }
 
         viewHolder.mTvTitle.setText(list.get(position).getTitle());
