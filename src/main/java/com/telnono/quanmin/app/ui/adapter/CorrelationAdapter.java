@@ -70,9 +70,15 @@ public class CorrelationAdapter extends CommonAdapter<TitleBean> {
                 holder.setText(R.id.tv_home_list_title, videoBean.getTitle());
                 holder.setText(R.id.text_pageview, videoBean.getClick());
                 holder.setText(R.id.text_time, DateUtil.DatetimeDisplay(videoBean.getAddtime()));
-                // A non-numeric duration throws here. The rest of the row, including the dislike
-                // listener, is then left unbound.
-                holder.setText(R.id.tv_video_second, DateUtil.getTime(Integer.parseInt(videoBean.getDuration())));
+                // A non-numeric duration is reported and shown as empty. The rest of the row is
+                // still bound.
+                try {
+                    holder.setText(R.id.tv_video_second, DateUtil.getTime(Integer.parseInt(videoBean.getDuration())));
+                } catch (NumberFormatException e) {
+                    holder.setText(R.id.tv_video_second, "");
+                    e.printStackTrace();
+                    MobclickAgent.reportError(mContext, e);
+                }
                 holder.setText(R.id.text_source, videoBean.getAlias());
                 // Only the first image is used. A null or empty list skips setting the image.
                 if (videoBean.getImgsrc() != null) {
