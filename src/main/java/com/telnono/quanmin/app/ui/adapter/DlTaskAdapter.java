@@ -67,7 +67,7 @@ public class DlTaskAdapter extends BaseAdapter{
         }else {
             viewHolder= (ViewHolder) view.getTag();
         }
-        // A null or non-numeric record limit, or a null complete state in the switch, throws here.
+        // A null or non-numeric record limit is treated as 0. A null complete state in the switch throws here.
         // The exception is printed, the rest of the binding is skipped, and the row keeps whatever
         // the recycled view last showed.
         try {
@@ -85,7 +85,12 @@ public class DlTaskAdapter extends BaseAdapter{
             //完成状态
             String completeState=downLoadTaskBeans.get(position).getComplete();
             //limit不大于0时隐藏周期
-            int limit=Integer.parseInt(downLoadTaskBeans.get(position).getRecord_limit());
+            int limit;
+            try {
+                limit=Integer.parseInt(downLoadTaskBeans.get(position).getRecord_limit());
+            } catch (NumberFormatException e) {
+                limit=0;
+            }
             // A limit of 3 gives cells "1", "2", "3". With 10 columns fixed, a limit of 12 wraps
             // onto a second row of 2 cells.
             if (limit>0){
