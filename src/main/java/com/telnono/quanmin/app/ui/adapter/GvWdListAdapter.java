@@ -60,8 +60,8 @@ public class GvWdListAdapter extends BaseAdapter {
         int money=quotaBeanList.get(position).getPrice();
         viewHolder.mTvWdNum.setText(num+"元");
         viewHolder.mTvWdMoney.setText("售价"+money+"元零钱");
-        // A selected item is drawn red whatever its availability, and this branch leaves its
-        // clickable setting unchanged.
+        // A selected item is drawn red whatever its availability, and its clickable setting
+        // follows availability as for unselected items.
         if (!quotaBeanList.get(position).isSelected()) {
             if (quotaBeanList.get(position).getIsAvailable() == 0) {//是否可用
                 // A clickable item view takes its own touches, so the grid's item-click listener
@@ -78,6 +78,7 @@ public class GvWdListAdapter extends BaseAdapter {
                 viewHolder.mTvWdMoney.setTextColor(mContext.getResources().getColor(R.color.tvRed));
             }
         } else {
+            convertView.setClickable(quotaBeanList.get(position).getIsAvailable() == 0);
             viewHolder.mLlWdBg.setBackgroundResource(R.drawable.roll_wd_red);
             viewHolder.mTvWdMoney.setTextColor(0xffffffff);
             viewHolder.mTvWdNum.setTextColor(0xffffffff);
