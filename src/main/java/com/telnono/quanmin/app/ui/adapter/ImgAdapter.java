@@ -148,8 +148,9 @@ public class ImgAdapter extends CommonAdapter<TitleBean> {
                         }
                     }
                     //图片
-                    if (!((BaseActivity) mContext).isFinishing()) {
-                        // Expects imgsrc to hold at least one URL. Only the first one is shown.
+                    if (!((BaseActivity) mContext).isFinishing()
+                            && imgBean.getImgsrc() != null && imgBean.getImgsrc().size() > 0) {
+                        // Loaded only when imgsrc holds at least one URL. Only the first one is shown.
                         holder.setImageBitmap(R.id.iv_first_img, imgBean.getImgsrc().get(0));//默认加载第一张图片
                     }
                     //头像
