@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class NewsListAdapter extends ArrayAdapter<TitleBean> {
@@ -276,8 +277,8 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                         }
                         // Runs after the i_type switch, so its visibility choices win. "11" shows
                         // both share icons, shows the reward in red, and hides source and page
-                        // views. "1" hides the dislike button. An empty tuijian skips this switch
-                        // and leaves the earlier settings in place.
+                        // views. "1" hides the dislike button. An empty tuijian hides the label
+                        // and shows the dislike button.
                         if (!TextUtils.isEmpty(bean.getTuijian())) {
                             switch (bean.getTuijian()) {
                                 case "1":
@@ -312,6 +313,9 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                                     holder2.iv_high_share.setVisibility(View.GONE);
                                     break;
                             }
+                        } else {
+                            holder2.text_top_news.setVisibility(View.GONE);
+                            holder2.rl_lost_interest.setVisibility(View.VISIBLE);
                         }
                         // Checked last, so "gone" hides the dislike button whatever tuijian asked
                         // for.
@@ -380,7 +384,7 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                                         }
                                         // Items marked "11" also pass their jump data and i_type
                                         // to the detail page.
-                                        if (bean.getTuijian().equals("11")) {
+                                        if ("11".equals(bean.getTuijian())) {
                                             ArticleDetailActivity.startWebActivity(mContext, bean.getQuota(), bean.getNews_id(),bean.getTuijian(),bean.getJump_url(),bean.getJump_src(),bean.getJump_title(),bean.getI_type());
                                         } else {
                                             ArticleDetailActivity.startWebActivity(mContext, bean.getQuota(), bean.getNews_id());
@@ -790,6 +794,9 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                                     holder.iv_high_share.setVisibility(View.GONE);
                                     break;
                             }
+                        } else {
+                            holder.text_top_news.setVisibility(View.GONE);
+                            holder.rl_lost_interest.setVisibility(View.VISIBLE);
                         }
                         if (goneState.equals("gone")) {
                             holder.rl_lost_interest.setVisibility(View.GONE);
@@ -886,7 +893,7 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                                         onClickCallBack.OnClickCallBack(true);
                                     } else {
                                         if (bean.getNews_id() != null) {
-                                            if (bean.getTuijian().equals("11")) {
+                                            if ("11".equals(bean.getTuijian())) {
                                                 ArticleDetailActivity.startWebActivity(mContext, bean.getQuota(), bean.getNews_id(),bean.getTuijian(),bean.getJump_url(),bean.getJump_src(),bean.getJump_title(),bean.getI_type());
                                             } else {
                                                 ArticleDetailActivity.startWebActivity(mContext, bean.getQuota(), bean.getNews_id());
@@ -1130,11 +1137,14 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                     JZVideoPlayer.setVideoImageDisplayType(1);
                     holder3.jzVideoPlayerStandard.positionInList = position;
                 }
-                // A new subscription is made every time a video row is bound. The message carries
+                // Each bind replaces the row's previous subscription with a new one. The message carries
                 // the list position: for position 3, "secGone3" hides the duration strip and
                 // "secVisible3" shows it. Any other string is ignored. The holder and position
                 // captured are the ones from this bind.
-                RxBus.getDefault().toObservable(String.class)
+                if (holder3.secSubscription != null) {
+                    holder3.secSubscription.unsubscribe();
+                }
+                holder3.secSubscription = RxBus.getDefault().toObservable(String.class)
                         .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
@@ -1282,10 +1292,12 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                         });
 
                         if (!((BaseActivity) mContext).isFinishing()) {
-                            // Requires imgsrc to have at least one entry. Only
+                            // Loads only when imgsrc has at least one entry. Only
                             // NumberFormatException and Resources.NotFoundException are caught
                             // around this block.
-                            Glide.with(mContext).load(bean.getImgsrc().get(0)).asBitmap().placeholder(R.drawable.kh_img_default).into(holder4.iv_first_img);
+                            if (bean.getImgsrc() != null && bean.getImgsrc().size() > 0) {
+                                Glide.with(mContext).load(bean.getImgsrc().get(0)).asBitmap().placeholder(R.drawable.kh_img_default).into(holder4.iv_first_img);
+                            }
                         }
                         if (bean.getHeadimg() != null && bean.getHeadimg().size() > 0) {
                             Glide.with(mContext).load(bean.getHeadimg().get(0)).asBitmap().placeholder(R.drawable.ic_launcher).into(holder4.iv_author_headImg);
@@ -1382,6 +1394,7 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
         TextView text_top_news;
         TextView text_add_money;
         CircleImageView iv_author_headImg;
+        Subscription secSubscription;
     }
 
     /**
