@@ -199,7 +199,7 @@ public class ReadHistoryListAdapter extends ArrayAdapter<TitleBean>{
                     }
                     // Image loads are skipped once the activity is finishing. The BaseActivity
                     // cast throws for any other context, and the catch only reports it.
-                    if (!((BaseActivity)mContext).isFinishing() && bean.getImgsrc().size() > 1) {
+                    if (!((BaseActivity)mContext).isFinishing() && bean.getImgsrc().size() > 0) {
                         Glide.with(mContext).load(bean.getImgsrc().get(0)).asBitmap().placeholder(R.drawable.kh_img_default)
                                 .into(viewHolder2.tv_home_list_img);
                     }
