@@ -58,6 +58,7 @@ public class RecommendArticleAdapter extends CommonAdapter<TitleBean> {
                 holder.getView(R.id.text_add_money).setVisibility(View.INVISIBLE);
                 holder.getView(R.id.rl_lost_interest).setVisibility(View.VISIBLE);
                 holder.getView(R.id.iv_ad_type).setVisibility(View.VISIBLE);
+                holder.setText(R.id.text_time, "");
             }else{
                 holder.getView(R.id.text_pageview).setVisibility(View.VISIBLE);
                 holder.getView(R.id.text_add_money).setVisibility(View.VISIBLE);
