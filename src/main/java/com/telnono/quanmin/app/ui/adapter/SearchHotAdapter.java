@@ -85,6 +85,10 @@ public class SearchHotAdapter extends BaseAdapter {
             viewHolder.tv_hot_item_number.setBackgroundResource(numberBgColor);
             viewHolder.tv_hot_item_number.setTextColor(numberTvColor);
             viewHolder.tv_hot_item_number.setText((position+1)+"");
+        }else {
+            viewHolder.tv_hot_item_content.setText("");
+            viewHolder.tv_hot_item_number.setText("");
+            viewHolder.tv_hot_item_number.setBackgroundResource(0);
         }
         return convertView;
     }
