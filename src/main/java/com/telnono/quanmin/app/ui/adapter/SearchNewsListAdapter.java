@@ -717,8 +717,11 @@ public class SearchNewsListAdapter extends ArrayAdapter<TitleBean> {
                 // A recycled player view may have belonged to another row, so its list position is
                 // refreshed on every bind.
                 holder3.jzVideoPlayerStandard.positionInList = position;
-                // Each bind of a video row opens a new RxBus subscription and stores it in this
-                // field, so the field only ever holds the most recent one.
+                // Each bind of a video row ends the holder's previous RxBus subscription and opens
+                // a new one, which is stored in the holder and in this field.
+                if (capturedHolder3.subscription != null) {
+                    capturedHolder3.subscription.unsubscribe();
+                }
                 subscription = RxBus.getDefault().toObservable(String.class)
                         .subscribe(new Action1<String>() {
                             @Override
@@ -734,6 +737,7 @@ public class SearchNewsListAdapter extends ArrayAdapter<TitleBean> {
                                 }
                             }
                         });
+                capturedHolder3.subscription = subscription;
                 break;
             case 4:
                 final ViewHolder4 holder4;
@@ -891,6 +895,7 @@ public class SearchNewsListAdapter extends ArrayAdapter<TitleBean> {
         RelativeLayout rl_lost_interest;
         TextView text_comment;
         CheckBox cb_select;
+        Subscription subscription;
     }
 
     /**
