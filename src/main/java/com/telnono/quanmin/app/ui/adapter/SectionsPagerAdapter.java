@@ -20,6 +20,7 @@ import com.telnono.quanmin.app.utils.fitpop.FitPopupUtil;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -87,8 +88,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 			}
 			// On the "showHsPopWindow" event, the popup opens over tab 1's icon at most once per
 			// adapter, because isFirst is shared by all tabs and is never reset.
-			RxBus.getDefault().toObservable(String.class)
-					.subscribe(new Action1() {
+			final Action1 onEvent = new Action1() {
 						@Override
 						public void call(Object o) {
 							String eventType = (String) o;
@@ -101,7 +101,22 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 								}
 							}
 						}
-					});
+					};
+			// The bus subscription lives while the tab view is attached to a window.
+			final Subscription[] subscription = {RxBus.getDefault().toObservable(String.class).subscribe(onEvent)};
+			view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (subscription[0].isUnsubscribed()) {
+						subscription[0] = RxBus.getDefault().toObservable(String.class).subscribe(onEvent);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					subscription[0].unsubscribe();
+				}
+			});
 			mLlTabIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
