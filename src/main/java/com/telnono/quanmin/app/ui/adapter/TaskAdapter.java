@@ -1,7 +1,9 @@
 package com.telnono.quanmin.app.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,18 +58,22 @@ public class TaskAdapter extends BaseAdapter{
             viewHolder.mIvPic=(ImageView)convertView.findViewById(R.id.iv_task_pic);
             viewHolder.mBtGo=(Button)convertView.findViewById(R.id.bt_task_go);
             viewHolder.view_line=convertView.findViewById(R.id.view_line);
+            viewHolder.defaultContentColors=viewHolder.mTvContent.getTextColors();
+            viewHolder.defaultPic=viewHolder.mIvPic.getDrawable();
             convertView.setTag(viewHolder);
         }else {
             viewHolder=(ViewHolder)convertView.getTag();
         }
+        viewHolder.mTvContent.setTextColor(viewHolder.defaultContentColors);
+        viewHolder.mIvPic.setImageDrawable(viewHolder.defaultPic);
         if (flag==0){
             //新任务
             viewHolder.mTvTitle.setText(dataBean.getNovice().get(position).getName());
             viewHolder.mTvContent.setText(dataBean.getNovice().get(position).getTip());
             viewHolder.mBtGo.setText(dataBean.getNovice().get(position).getInfo());
             // importX picks the tip colour and icon. "1" and "2" each set a colour and an icon.
-            // "3" sets only a colour and keeps whatever icon the view already had. Null or any
-            // other value changes neither.
+            // "3" sets only a colour and keeps the layout's default icon. Null or any
+            // other value keeps the layout's default colour and icon.
             if (dataBean.getNovice().get(position).getImportX()!= null){
                 if (dataBean.getNovice().get(position).getImportX().equals("1")){
                     viewHolder.mTvContent.setTextColor(Color.parseColor("#E8363C"));
@@ -124,6 +130,8 @@ public class TaskAdapter extends BaseAdapter{
         ImageView mIvPic;
         Button mBtGo;
         View view_line;
+        ColorStateList defaultContentColors;
+        Drawable defaultPic;
     }
     /**
      * Receives the id of the task whose go button was tapped.
