@@ -73,12 +73,14 @@ public class TaskNewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.mTvTaskTitle.setText(taskBeanData.get(i).getTitlea());
-        // A group with a null or empty entry list gets no new inner adapter on this bind.
+        // A group with a null or empty entry list has its inner adapter removed on this bind.
         List<NewTaskBean.DataBean.ListaBean> lists = taskBeanData.get(i).getLista();
         if(lists!=null && lists.size()>0){
             // A new inner adapter is made on every bind, so the expanded or collapsed state of an
             // entry is kept in its ListaBean rather than in the adapter.
             viewHolder.mItemLv.setAdapter(new NewItemTaskAdapter(lists));
+        } else {
+            viewHolder.mItemLv.setAdapter(null);
         }
 
         return convertView;
@@ -228,6 +230,8 @@ public class TaskNewAdapter extends BaseAdapter {
             viewHolder.bt_task_go.setText(listItem.get(position).getJump_desc());
             if (!TextUtils.isEmpty(listItem.get(position).getDescription())) {
                 viewHolder.tv_item_detail.setText(listItem.get(position).getDescription());
+            } else {
+                viewHolder.tv_item_detail.setText("");
             }
             // description_state "0" means collapsed, with the task_top arrow, and "1" means
             // expanded, with task_down. The click handler below flips the same values.
