@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -56,6 +57,10 @@ public class VideoAdapter extends CommonAdapter<TitleBean> {
         // Only NumberFormatException is caught. A null i_type, an empty head image list, or a null
         // ad object still throws out of convert.
         try {
+            Object oldSubscription = holder.getView(R.id.ll_video_second).getTag(R.id.ll_video_second);
+            if (oldSubscription instanceof Subscription) {
+                ((Subscription) oldSubscription).unsubscribe();
+            }
             final VideoListStandard jzVideoPlayerStandard = holder.getView(R.id.item_videoPlayer);
             // This is a static setting, so it applies to every player and not just to this row.
             JZVideoPlayer.setVideoImageDisplayType(1);
@@ -206,10 +211,10 @@ public class VideoAdapter extends CommonAdapter<TitleBean> {
 
                 }
             });
-            // A new subscription is added on each bind, and it captures this holder and position.
+            // Each bind replaces the holder's previous subscription, and it captures this holder and position.
             // For example, "secGone3" hides the duration box of the holder bound at position 3,
             // and "secVisible3" shows it again.
-            RxBus.getDefault().toObservable(String.class)
+            Subscription secSubscription = RxBus.getDefault().toObservable(String.class)
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
@@ -221,6 +226,7 @@ public class VideoAdapter extends CommonAdapter<TitleBean> {
                             }
                         }
                     });
+            holder.getView(R.id.ll_video_second).setTag(R.id.ll_video_second, secSubscription);
         } catch (NumberFormatException e) {
             // The failure is logged and reported, and the row keeps whatever it was bound with
             // before.
