@@ -124,9 +124,12 @@ public abstract class BaseListViewFragment<T> extends BaseFragment  implements L
                 if (sr.isContinue) {
                     ArrayList<T> list = setList(sr.bodyData);
                     // setList must not return null, because size is read first. An empty result
-                    // ends paging without clearing the adapter, so a refresh that returns nothing
-                    // keeps the old rows.
+                    // ends paging, and on the first page it also clears the adapter, so a refresh
+                    // that returns nothing shows no old rows.
                     if (list.size() == 0) {
+                        if (mPage == 1) {
+                            mListViewAdapter.clear();
+                        }
                         mPage = -1;
                     } else {
                         if (mPage == 1) {
