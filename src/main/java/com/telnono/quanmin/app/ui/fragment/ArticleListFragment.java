@@ -104,6 +104,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
     private int mPage;
     private String mTagName = "推荐";        //频道名称
     private Subscription subscription;
+    private Subscription tabSubscription;
     private ListLoadFragment mLoadLayout;
     private ServerControl sc;
     private TipView mTipView;
@@ -154,7 +155,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
     }
 
     private void initRxBus() {
-        subscription = RxBus.getDefault().toObservable(TabRefreshEvent.class).subscribe(new Action1<TabRefreshEvent>() {
+        tabSubscription = RxBus.getDefault().toObservable(TabRefreshEvent.class).subscribe(new Action1<TabRefreshEvent>() {
             @Override
             public void call(TabRefreshEvent tabRefreshEvent) {
                 // Only the tab whose channel code matches reacts, and a refresh already running is
@@ -557,6 +558,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
                     } catch (Exception e) {
                         e.printStackTrace();
                         MobclickAgent.reportError(getActivity(), e);
+                        resetRefresh();
                     }
                 } else {
                     mLoadLayout.setVisibility(View.GONE);
@@ -679,6 +681,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
             case R.id.ll_no_emptyview:
                 mLoadLayout.setVisibility(View.VISIBLE);
                 mSrNoEmptyView.setVisibility(View.GONE);
+                mPage = 1;
                 getNewsData(false, true);
                 break;
             case R.id.tv_no_net_work:
@@ -707,6 +710,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
                                                 mAdapter.clear();
                                             }
                                             loadTime = DateUtil.getNowTime();
+                                            mPage = 1;
                                             getNewsData(false, true);
                                             getWeather();
                                         }
@@ -746,6 +750,9 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
         mTipView.clearAnimation();
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (tabSubscription != null && !tabSubscription.isUnsubscribed()) {
+            tabSubscription.unsubscribe();
         }
     }
 
