@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,7 +245,7 @@ public class ButtonCommentFragment extends BaseFragment implements View.OnClickL
                         } else {
                             commentNumber = Integer.parseInt(commentNumStr);
                         }
-                        if (commentNumber > 999) {
+                        if (commentNumber >= 999) {
                             mTvCommentCount.setText("999+");
                         } else {
                             mTvCommentCount.setText("" + (commentNumber + 1));
@@ -565,7 +566,17 @@ public class ButtonCommentFragment extends BaseFragment implements View.OnClickL
         Rect rect = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // The keyboard counts as showing when the visible frame ends above the bottom of the decor
-        // view. Example: height 1920 and rect.bottom 1200 differ by 720, which gives true.
-        return screenHeight - rect.bottom != 0;
+        // view by more than the navigation bar. Example: height 1920, no bar and rect.bottom 1200
+        // differ by 720, which gives true.
+        return screenHeight - rect.bottom - getSoftButtonsBarHeight() > 0;
+    }
+
+    private int getSoftButtonsBarHeight() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int usableHeight = metrics.heightPixels;
+        getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        int realHeight = metrics.heightPixels;
+        return realHeight > usableHeight ? realHeight - usableHeight : 0;
     }
 }
