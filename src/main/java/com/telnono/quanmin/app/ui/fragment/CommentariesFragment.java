@@ -82,13 +82,19 @@ public class CommentariesFragment extends BaseFragment implements CommentAdapter
         });
 
         //接收消息总线发送过来的评论
+        if (commentSubscription != null && !commentSubscription.isUnsubscribed()){
+            commentSubscription.unsubscribe();
+        }
+        if (subscription != null && !subscription.isUnsubscribed()){
+            subscription.unsubscribe();
+        }
         commentSubscription = RxBus.getDefault()
                 .toObservable(CommentBean.DataBean.CommentListBean.class)
                 .subscribe(new Action1<CommentBean.DataBean.CommentListBean>() {
                     @Override
                     public void call(CommentBean.DataBean.CommentListBean dataBean) {
                         //判断是否是评论列表
-                        if (dataBean.getListOrDetail().equals("commentList")){
+                        if (dataBean.getListOrDetail().equals("commentList") && commentBeanList != null && commentAdapter != null){
                             mLlHotComment.setVisibility(View.VISIBLE);
                             viewLine.setVisibility(View.VISIBLE);
                             commentBeanList.add(0,dataBean);
