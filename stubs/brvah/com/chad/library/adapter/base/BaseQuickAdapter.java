@@ -24,7 +24,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLayoutResId;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    /** True while a page asked for has not been answered by loadMoreComplete or loadMoreEnd. */
+    /** True while a page asked for awaits loadMoreComplete, loadMoreFail or loadMoreEnd. */
     private boolean mLoading;
     /** False once loadMoreEnd said there are no more pages. */
     private boolean mNextLoadEnable;
@@ -151,6 +151,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page asked for has arrived; binding the last row may ask for the next one.
      */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /**
+     * The page asked for failed; binding the last row asks for it again.
+     */
+    public void loadMoreFail() {
         mLoading = false;
     }
 

@@ -109,11 +109,19 @@ public class DiamondConsumptionFragment extends LazyLoadFragment implements Base
                         } else {
                             mTvView.setVisibility(View.VISIBLE);
                         }
+                        if (myAdapterRecycler != null) {
+                            page--;
+                            myAdapterRecycler.loadMoreFail();
+                        }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(getContext(), e);
+                    if (myAdapterRecycler != null) {
+                        page--;
+                        myAdapterRecycler.loadMoreFail();
+                    }
                 }
 
 
