@@ -109,17 +109,28 @@ public class DiamondRechargeFragment extends LazyLoadFragment implements BaseQui
                         } else {
                             mTvView.setVisibility(View.VISIBLE);
                         }
+                        onPageFailed();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(getContext(), e);
+                    onPageFailed();
                 }
 
 
             }
         };
         sc.startVolley();
+    }
+
+    private void onPageFailed() {
+        if (page > 1) {
+            page--;
+        }
+        if (myAdapterRecycler != null) {
+            myAdapterRecycler.loadMoreFail();
+        }
     }
 
     //默认加载数据
