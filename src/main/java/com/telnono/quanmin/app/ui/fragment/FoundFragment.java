@@ -123,8 +123,8 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 // replaces the list.
                 if (sr.isContinue) {
                     try {
-                        // The views switch before parsing. On a parse error the list is visible
-                        // but keeps its previous adapter, or has none on the first load.
+                        // The views switch before parsing. On a parse error the list keeps its
+                        // previous adapter, or on the first load gives way to the retry view.
                         mSrNoEmptyView.setVisibility(View.GONE); // 隐藏无数据提示
                         listView.setVisibility(View.VISIBLE); // Listview可见
                         mTvLoad.setVisibility(View.GONE); // 不显示加载中
@@ -146,6 +146,11 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                         e.printStackTrace();
                         // Parse failures go to analytics and are not shown to the user.
                         MobclickAgent.reportError(getContext(), e);
+                        if (listView.getAdapter() == null) {
+                            listView.setVisibility(View.GONE);
+                            mSrNoEmptyView.setVisibility(View.VISIBLE);
+                            mTvLoad.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     listView.setVisibility(View.GONE);
