@@ -49,6 +49,9 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         initIsShow();
         // Listens for String messages on the default RxBus. Only "refreshFoundFragment" reapplies
         // the channel rule and refetches. The subscription is released in onDestroy.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = RxBus.getDefault()
                 .toObservable(String.class)
                 .subscribe(new Action1<String>() {
