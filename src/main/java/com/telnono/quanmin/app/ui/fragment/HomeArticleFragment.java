@@ -66,6 +66,7 @@ public class HomeArticleFragment extends LazyLoadFragment implements LoadMoreLis
         switch (v.getId()) {
             // The loading dialog shown here is dismissed in serverFinish whatever the outcome.
             case R.id.comm_nodata_view:   //重新加载
+                mPage = 1;
                 LoadDialog.show(getActivity(), "正在加载");
                 initData();
                 break;
