@@ -71,6 +71,7 @@ public class HomeVideoFragment extends LazyLoadFragment implements LoadMoreListV
                 // Retry from the empty-state view. The dialog is dismissed at the end of the
                 // response callback.
                 LoadDialog.show(getActivity(), "正在加载");
+                mPage = 1;
                 initData();
                 break;
         }
