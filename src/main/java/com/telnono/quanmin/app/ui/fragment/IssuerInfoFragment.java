@@ -181,6 +181,11 @@ public class IssuerInfoFragment extends BaseFragment implements View.OnClickList
         if (list.size() > 0) {
             adList = list;
             if (lists != null && lists.size() > 0) {
+                for (int i = lists.size() - 1; i >= 0; i--) {
+                    if ("5".equals(lists.get(i).getI_type())) {
+                        lists.remove(i);
+                    }
+                }
                 putNewsAd(lists);
                 correlationAdapter.notifyDataSetChanged();
             }
