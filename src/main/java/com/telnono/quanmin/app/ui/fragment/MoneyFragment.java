@@ -102,10 +102,13 @@ public class MoneyFragment extends LazyLoadFragment {
                             myAdapterRecycler.loadMoreComplete();
 
                             // An empty page ends load-more. A null data field skips this whole
-                            // block, including loadMoreComplete.
+                            // block and marks the pending load-more as failed instead.
                             if (data.size() == 0) {
                                 myAdapterRecycler.loadMoreEnd();
                             }
+                        } else if (myAdapterRecycler != null) {
+                            page--;
+                            myAdapterRecycler.loadMoreFail();
                         }
 
                     } else {
@@ -117,6 +120,10 @@ public class MoneyFragment extends LazyLoadFragment {
                         } else {
                             mTvView.setVisibility(View.VISIBLE);
 
+                        }
+                        if (myAdapterRecycler != null) {
+                            page--;
+                            myAdapterRecycler.loadMoreFail();
                         }
 
                     }
