@@ -76,8 +76,8 @@ public class MoneyNewFragment extends LazyLoadFragment implements BaseQuickAdapt
                     if (sr.isContinue) {
                         MoneyDetailBean moneyDetailBean = JSON.parseObject(sr.bodyData.toString(), MoneyDetailBean.class);
                         data = moneyDetailBean.getData();
-                        // A null data field changes neither the list nor the adapter, and
-                        // load-more is not completed for that response.
+                        // A null data field changes neither the list nor the adapter; it only
+                        // marks a pending load-more as failed.
                         if (data != null) {
                             // Rows are appended, not replaced. After page 3 at pageSize 10 the
                             // list holds up to 30 rows.
@@ -102,6 +102,9 @@ public class MoneyNewFragment extends LazyLoadFragment implements BaseQuickAdapt
                             if (data.size() == 0) {
                                 myAdapterRecycler.loadMoreEnd();
                             }
+                        } else if (myAdapterRecycler != null) {
+                            page -= 1;
+                            myAdapterRecycler.loadMoreFail();
                         }
                     } else {
                         // When a request fails, the empty text still reflects whatever rows are
@@ -110,6 +113,10 @@ public class MoneyNewFragment extends LazyLoadFragment implements BaseQuickAdapt
                             mTvView.setVisibility(View.GONE);
                         } else {
                             mTvView.setVisibility(View.VISIBLE);
+                        }
+                        if (myAdapterRecycler != null) {
+                            page -= 1;
+                            myAdapterRecycler.loadMoreFail();
                         }
                     }
                 } catch (Exception e) {
