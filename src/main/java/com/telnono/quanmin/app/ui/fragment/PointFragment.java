@@ -40,6 +40,7 @@ public class PointFragment extends BaseFragment {
 
     private int page = 1;
     private int pageSize = 10;
+    private int requestGen = 0;
 
     @Nullable
     @Override
@@ -62,13 +63,20 @@ public class PointFragment extends BaseFragment {
         // Request parameters are passed as alternating name/value entries: "page", page,
         // "pageSize", pageSize.
         ServerControl sc = new ServerControl(1, TopAction.getMemberUrl() + "coin/get/", new Object[]{"page", page, "pageSize", pageSize});
+        final int gen = requestGen;
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                if (gen != requestGen) {
+                    return;
+                }
                 try {
                     if (sr.isContinue) {
                         CoinBean coinBean = JSON.parseObject(sr.bodyData.toString(), CoinBean.class);
                          data = coinBean.getData();
+                        if (data == null) {
+                            data = new ArrayList<>();
+                        }
                         if (data != null) {
                             // Each page is appended to pointList, which the adapter wraps
                             // directly, so earlier pages stay on screen.
@@ -104,8 +112,12 @@ public class PointFragment extends BaseFragment {
                             incomeAdapter.loadMoreEnd();
                         }
                     } else {
-                        // A failed request leaves the rows as they are; only the empty text is
-                        // updated.
+                        // A failed request leaves the rows as they are; the empty text is
+                        // updated and a pending load-more is marked as failed.
+                        if (incomeAdapter != null) {
+                            page -= 1;
+                            incomeAdapter.loadMoreFail();
+                        }
                         if (pointList.size() > 0) {
                             mTvView.setVisibility(View.GONE);
                         } else {
@@ -137,6 +149,7 @@ public class PointFragment extends BaseFragment {
            // The old adapter is notified of the cleared list before it is dropped. The next
            // response then builds a new adapter.
            incomeAdapter = null;
+           requestGen++;
            initGetData();
        }
     }
