@@ -97,9 +97,12 @@ public class PointNewFragment extends LazyLoadFragment implements BaseQuickAdapt
                             if (data.size() == 0) {
                                 myAdapterRecycler.loadMoreEnd();
                             }
+                        } else {
+                            failLoadMore();
                         }
 
                     } else {
+                        failLoadMore();
                         // On failure the empty text depends only on rows loaded earlier.
                         if (moneyList.size() > 0) {
                             mTvView.setVisibility(View.GONE);
@@ -140,6 +143,13 @@ public class PointNewFragment extends LazyLoadFragment implements BaseQuickAdapt
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("金币");
+    }
+
+    private void failLoadMore() {
+        if (myAdapterRecycler != null) {
+            page -= 1;
+            myAdapterRecycler.loadMoreFail();
+        }
     }
 
     @Override
