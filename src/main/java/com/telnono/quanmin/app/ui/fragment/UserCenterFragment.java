@@ -1,6 +1,7 @@
 package com.telnono.quanmin.app.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -152,12 +153,16 @@ public class UserCenterFragment extends BaseFragment implements OnCheckDoubleCli
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_user_center, container, false);
         }
+        this.config = inflater.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         initFindView();
         initChannel();
         initNotificationRed();
         // Bus events drive refreshes. "getUserInfo", "edLogin" and "refreshUserCenter" rebuild the
         // whole header, "refreshView" only refetches the profile, and "exitDialog" arms the exit
         // dialog for the next onResume. Strings not listed here are ignored.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = RxBus.getDefault().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
@@ -831,7 +836,8 @@ public class UserCenterFragment extends BaseFragment implements OnCheckDoubleCli
                 LoadDialog.dismiss(mContext);
                 try {
                     if (sr.isContinue) {
-                        String msg = sr.bodyData.optJSONObject("msg").optString("msg");
+                        String msg = sr.bodyData.optJSONObject("msg") != null
+                                ? sr.bodyData.optJSONObject("msg").optString("msg") : "";
                         if (!TextUtils.isEmpty(msg)) {
                             NToast.shortToast(mContext, msg);
                         }
