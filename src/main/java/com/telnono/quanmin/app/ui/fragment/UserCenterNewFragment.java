@@ -192,6 +192,9 @@ public class UserCenterNewFragment extends BaseFragment implements View.OnClickL
         mBannerUser.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
+                if (bannerMap == null || position < 0 || position >= bannerMap.size()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(SetData.getUserID())) {
                     FoundWebViewActivity.goFoundWebView(mContext, bannerMap.get(position).getJumpUrl(), "");
                 } else {
@@ -242,6 +245,9 @@ public class UserCenterNewFragment extends BaseFragment implements View.OnClickL
      * strings are ignored.
      */
     private void initSubscription() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = RxBus.getDefault().toObservable(String.class)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -440,7 +446,8 @@ public class UserCenterNewFragment extends BaseFragment implements View.OnClickL
                 // having been dismissed.
                 try {
                     if (sr.isContinue) {
-                        String optString = sr.bodyData.optJSONObject("msg").optString("msg");
+                        String optString = sr.bodyData.optJSONObject("msg") != null
+                                ? sr.bodyData.optJSONObject("msg").optString("msg") : "";
                         if (!TextUtils.isEmpty(optString)) {
                             NToast.shortToast(mContext, optString);
                         }
