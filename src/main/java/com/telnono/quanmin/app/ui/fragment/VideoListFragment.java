@@ -276,9 +276,11 @@ public class VideoListFragment extends LazyLoadFragment implements LoadMoreListV
 			refreshTime = DateUtil.getNowTime();
 		}else {
 			sc = new ServerControl(1,TopAction.getContentUrl()+"news/list/", new Object[]{"class",mTagType,"time",loadTime});
-			// A load-more request moves refreshTime to the cursor it used, so a later
-			// "refreshVideoTime" check measures from that value.
-			refreshTime = loadTime;
+			// Only a load made before any refreshTime exists sets it to the cursor it used, so a
+			// later "refreshVideoTime" check measures from that value.
+			if (refreshTime == null) {
+				refreshTime = loadTime;
+			}
 		}
 
 		sc.serverListener = new ServerControl.ServerListener(){
@@ -366,6 +368,7 @@ public class VideoListFragment extends LazyLoadFragment implements LoadMoreListV
 					} catch (Exception e) {
 						e.printStackTrace();
 						MobclickAgent.reportError(getContext(),e);
+						resetRefresh();
 					}
 
 				}else {
