@@ -66,6 +66,9 @@ public class VideoWebFragment extends LazyLoadFragment implements View.OnClickLi
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 mSrNoEmptyView.setVisibility(View.VISIBLE);
                 mWebView.setVisibility(View.GONE);
             }
@@ -114,6 +117,15 @@ public class VideoWebFragment extends LazyLoadFragment implements View.OnClickLi
             }
         }, 300);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
