@@ -334,18 +334,19 @@ public class AddressBookNoFragment extends LazyLoadFragment implements View
                                 (typeList.get(i).getPhone())) {
                             // Dashes and spaces are stripped, so "138-1234 5678" becomes
                             // "13812345678". The numbers in addList keep their raw form.
-                            addr.add(typeList.get(i).getPhone().replace("-",
-                                    "").replace(" ", ""));
-                            sendPeoplePhone = sendPeoplePhone + typeList.get
-                                    (i).getPhone().replace("-", "").replace
-                                    (" ", "") + ";";
+                            if (addr.add(typeList.get(i).getPhone().replace("-",
+                                    "").replace(" ", ""))) {
+                                sendPeoplePhone = sendPeoplePhone + typeList.get
+                                        (i).getPhone().replace("-", "").replace
+                                        (" ", "") + ";";
+                            }
 
                         }
 
                     }
                 }
                 // The set only decides whether any usable number is selected. The recipient string
-                // built above keeps every selected number, repeats included.
+                // built above keeps each selected number once.
                 if (addr.size() <= 0) {
                     NToast.shortToast(getActivity(), "请选择");
                     return;
