@@ -94,6 +94,7 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
     private LinearLayout mLlAddress, mLlAddressList;
     private RelativeLayout premissions;
     private Subscription subscription;
+    private boolean destroyed;
     private RelativeLayout mIsInvitationAll;
     /**
      * The SMS body is read from preferences on creation and replaced by the send text of each
@@ -297,8 +298,8 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
                 } else {
                     typeList = filterDateList;
                 }
-                // The set removes duplicate numbers and is used only to check that at least one
-                // recipient was chosen.
+                // The set removes duplicate numbers, so each goes into the SMS recipients once, and
+                // checks that at least one recipient was chosen.
                 final Set<String> addr = new HashSet<>();
                 sendTypeList = new ArrayList<>();
                 sendTypeList.clear();
@@ -326,6 +327,7 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
                             }
                             sendTypeList.add(sortModel);
                             typeList.remove(j);
+                            j--;
                         }
                     }
                 }
@@ -335,8 +337,9 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
                         if (typeList.get(i).isFlag() && typeList.get(i).getPhone() != null && !TextUtils.isEmpty(typeList.get(i).getPhone())) {
                             // Dashes and spaces are removed, so "138-0000 0000" becomes
                             // "13800000000".
-                            addr.add(typeList.get(i).getPhone().replace("-", "").replace(" ", ""));
-                            sendPeoplePhone += typeList.get(i).getPhone().replace("-", "").replace(" ", "") + ";";
+                            if (addr.add(typeList.get(i).getPhone().replace("-", "").replace(" ", ""))) {
+                                sendPeoplePhone += typeList.get(i).getPhone().replace("-", "").replace(" ", "") + ";";
+                            }
                         }
                     }
                 }
@@ -382,7 +385,7 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
                 }
 
                 // 根据a-z进行排序
-                Collections.sort(sourceDateList, pinyinComparator);
+                Collections.sort(typeList, pinyinComparator);
                 break;
         }
     }
@@ -572,6 +575,9 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
                         content = addressBookSearchText.getSendContext();
                     }
                 });
+                if (destroyed) {
+                    subscription.unsubscribe();
+                }
             }
         }
 
@@ -600,6 +606,7 @@ public class AddressBookTotalFragment extends LazyLoadFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops search events from reaching the views after the fragment is destroyed.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
