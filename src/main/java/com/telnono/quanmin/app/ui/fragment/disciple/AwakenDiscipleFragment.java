@@ -122,6 +122,9 @@ public class AwakenDiscipleFragment extends LazyLoadFragment implements Constant
 
         // Listens for the "disciple" events that awakenData posts after a successful awaken, and
         // drops that apprentice from the list. Unsubscribed in onDestroy.
+        if (awaken != null && !awaken.isUnsubscribed()) {
+            awaken.unsubscribe();
+        }
         awaken = RxBus.getDefault().toObservable(DiscipleUidBean.class)
                 .subscribe(new Action1<DiscipleUidBean>() {
                     @Override
@@ -421,6 +424,7 @@ public class AwakenDiscipleFragment extends LazyLoadFragment implements Constant
             pd.setMessage("准备唤醒");
             pd.show();
             // Pairs with the handler above and caps the spinner at three seconds.
+            handler.removeMessages(100);
             handler.sendEmptyMessageDelayed(100, 3000);
         }
 
@@ -491,9 +495,14 @@ public class AwakenDiscipleFragment extends LazyLoadFragment implements Constant
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(100);
         // Stops list updates once the fragment is destroyed.
         if (awaken != null && !awaken.isUnsubscribed()) {
             awaken.unsubscribe();
+        }
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
         }
     }
 }
