@@ -139,6 +139,9 @@ public class MyDiscipleFragment extends LazyLoadFragment implements Constant, Vi
         listView.setLayoutManager(manager);
 
         // 徒弟唤醒成功后，更新其唤醒状态
+        if (awaken != null && !awaken.isUnsubscribed()) {
+            awaken.unsubscribe();
+        }
         awaken = RxBus.getDefault().toObservable(DiscipleUidBean.class)
                 .subscribe(new Action1<DiscipleUidBean>() {
                     @Override
@@ -351,8 +354,8 @@ public class MyDiscipleFragment extends LazyLoadFragment implements Constant, Vi
                         // A successful wake posts to the bus. The subscriber in onCreateView then
                         // updates the matching row, so callers never change the row themselves.
                         RxBus.getDefault().post(new DiscipleUidBean("disciple", uid));
-                        // After a wake, the tab highlight goes back to the daily column.
-                        modifyTvColor(FLAG_dailyPay);
+                        // After a wake, the tab highlight follows the tab the adapter shows.
+                        modifyTvColor(FLAG_judge);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -533,6 +536,7 @@ public class MyDiscipleFragment extends LazyLoadFragment implements Constant, Vi
             pd.show();
             // Message 100 makes the static handler dismiss pd after 3000 ms. This closes the
             // spinner even if no share callback arrives.
+            handler.removeMessages(100);
             handler.sendEmptyMessageDelayed(100, 3000);
         }
 
@@ -633,6 +637,11 @@ public class MyDiscipleFragment extends LazyLoadFragment implements Constant, Vi
         // destroyed.
         if (awaken != null && !awaken.isUnsubscribed()) {
             awaken.unsubscribe();
+        }
+        handler.removeMessages(100);
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
         }
     }
 
