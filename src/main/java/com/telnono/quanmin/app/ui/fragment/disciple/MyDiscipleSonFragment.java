@@ -306,6 +306,7 @@ public class MyDiscipleSonFragment extends LazyLoadFragment implements Constant,
             // A retry keeps the current offset and the rows already collected.
             case R.id.ll_no_emptyview:
                 FLAG_judge = FLAG_dailyPay;
+                modifyTvColor(FLAG_dailyPay);
                 initData();
                 break;
 
