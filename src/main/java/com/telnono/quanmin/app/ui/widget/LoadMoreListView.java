@@ -103,6 +103,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 // The refreshing state blocks repeat calls while a load runs; the caller must call
                 // doneMore, showLoadMore or noMoreData to allow the next one.
                 if (mRefreshStatus == STATUS_NO_DATA || mRefreshStatus == STATUS_REFRESHING) {
+                    JZVideoPlayer.onScrollReleaseAllVideos(view,firstVisibleItem,visibleItemCount,totalItemCount);
                     return;
                 }
                 if (mRefreshStatus == STATUS_NORMAL) {
@@ -117,8 +118,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 }
             }
         }
-        // Skipped when the early return above fires at the bottom in the no-data or refreshing
-        // state.
+        // The early return above makes this same call itself at the bottom in the no-data or
+        // refreshing state.
         JZVideoPlayer.onScrollReleaseAllVideos(view,firstVisibleItem,visibleItemCount,totalItemCount);
     }
 
