@@ -42,6 +42,7 @@ public class SingleLineZoomTextView extends AppCompatTextView {
     public void setTextSize(int unit, float size) {
         mMaxTextSize = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
         super.setTextSize(unit, size);
+        fitText(getWidth());
         requestLayout();
     }
 
