@@ -46,11 +46,12 @@ public class RemindAlert {
     }
 
     /**
-     * Text-only variant. It looks up only the text view.
+     * Text-only variant. It binds the icon view but leaves the icon unset.
      */
     private static void setToast(Context mContext, String msgStr) {
         View msgView = View.inflate(mContext, R.layout.common_remind_alert, null);
         mTvRemind = (TextView) msgView.findViewById(R.id.tv_remind);
+        mIvRemind = (ImageView) msgView.findViewById(R.id.iv_remind);
         msgToast = new Toast(mContext);
         msgToast.setGravity(Gravity.CENTER, 0, 0);
         msgToast.setDuration(Toast.LENGTH_SHORT);
