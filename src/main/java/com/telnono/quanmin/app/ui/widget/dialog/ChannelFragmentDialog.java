@@ -124,6 +124,9 @@ public class ChannelFragmentDialog extends DialogFragment implements OnChannelDr
      */
     private void buildData() {
         mDatas.clear();
+        if (mSelectedDatas == null || mUnSelectedDatas == null) {
+            return;
+        }
         ChannelBean myTitle = new ChannelBean("", "我的频道", "");
         myTitle.setItemType(TYPE_MY_TITLE);
         mDatas.add(myTitle);
