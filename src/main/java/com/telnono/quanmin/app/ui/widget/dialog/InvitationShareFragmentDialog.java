@@ -44,8 +44,8 @@ public class InvitationShareFragmentDialog extends BaseFragmentDialog {
 
 
     /**
-     * Always returns the same dialog object, so fields such as animatorProperty keep their values
-     * between showings.
+     * Returns the same dialog object until it is destroyed; a dismissed dialog is destroyed, so the
+     * next showing gets a new one.
      */
     public static InvitationShareFragmentDialog getInstance() {
         if (instance == null) {
@@ -56,6 +56,20 @@ public class InvitationShareFragmentDialog extends BaseFragmentDialog {
             }
         }
         return instance;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private RelativeLayout mRlShareDialog;
@@ -74,7 +88,6 @@ public class InvitationShareFragmentDialog extends BaseFragmentDialog {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
         View v = View.inflate(getActivity(), R.layout.invitation_share_dialog_fragment, null);
         Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -98,7 +111,7 @@ public class InvitationShareFragmentDialog extends BaseFragmentDialog {
         share_code_save.setOnClickListener(this);
         mBtCopy.setOnClickListener(this);
         mBtDismiss.setOnClickListener(this);
-        // Computed only once, because the shared instance keeps the array. Keyframes are
+        // Computed once per instance. Keyframes are
         // translationY in pixels: it starts 120dp below, so 240px at density 2, then goes to 60,
         // overshoots to -30, holds, and settles at 0. Only the first value scales with density.
         if (animatorProperty == null) {
