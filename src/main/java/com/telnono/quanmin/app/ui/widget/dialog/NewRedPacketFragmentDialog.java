@@ -53,7 +53,8 @@ public class NewRedPacketFragmentDialog extends BaseFragmentDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_UP) {
+                    isShowNewRed = true;
                     if (!TextUtils.isEmpty(SetData.getUserID())) {
                         RxBus.getDefault().post("picketClose");
                     } else {
@@ -82,6 +83,11 @@ public class NewRedPacketFragmentDialog extends BaseFragmentDialog {
             // A logged-in user with a key code goes to invitation-code entry; one without a key
             // code just closes. A logged-out user is sent to login.
             case R.id.rl_red_picket:
+                if (!TextUtils.isEmpty(SetData.getUserID())) {
+                    RxBus.getDefault().post("picketClose");
+                } else {
+                    RxBus.getDefault().post("picketShow");
+                }
                 if (!TextUtils.isEmpty(SetData.getUserID())) {
                     if (!TextUtils.isEmpty(SetData.getKeyCode())) {
                         FunctionManage.setInvitationCode(mContext);
