@@ -134,8 +134,13 @@ public class ShareFragmentDialog extends BaseFragmentDialog {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
             mShareNewsId = getArguments().getString("mShareNewsId");
             mShareTitle = getArguments().getString("mShareTitle");
@@ -235,9 +240,8 @@ public class ShareFragmentDialog extends BaseFragmentDialog {
     }
 
     private void setShareData(SHARE_MEDIA share_media, String s) {
-        // mShareType must be non-null, since a switch on a null String throws
-        // NullPointerException. Unknown types do nothing.
-        switch (mShareType) {
+        // A null mShareType is treated like an unknown type. Unknown types do nothing.
+        switch (String.valueOf(mShareType)) {
             case "img":
                 // An "img" share carries the picture as base64 in mShareImageUrl. An empty value
                 // skips the share silently.
@@ -365,10 +369,12 @@ public class ShareFragmentDialog extends BaseFragmentDialog {
                             NToast.shortToast(mContext, "未获取分享链接,请稍后再试");
                         }
                         // The loading dialog is closed after both success and failure responses.
-                        // It stays open if an exception is thrown earlier in this block.
+                        // It is also closed if an exception is thrown earlier in this block.
                         LoadDialog.dismiss(mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        LoadDialog.dismiss(mContext);
+                        NToast.shortToast(mContext, "未获取分享链接,请稍后再试");
                     }
                 }
             };
@@ -714,10 +720,10 @@ public class ShareFragmentDialog extends BaseFragmentDialog {
 
     public static void statistics(String channelType) {
         Map<String, String> map = new HashMap<>();
-        // Article statistics run for tid "4" and for tid "17" with a sort. For tid "4", shareSort
-        // must be non-null, or the switch throws NullPointerException.
+        // Article statistics run for tid "4" and for tid "17" with a sort. For tid "4", a null
+        // shareSort records no type.
         if (tid.equals("4") || (tid.equals("17") && shareSort != null)) {//文章分享
-            switch (shareSort) {
+            switch (String.valueOf(shareSort)) {
                 case "1":
                     map.put("type", "文章");
                     break;
