@@ -78,10 +78,15 @@ public class UserHobbyDialog extends BaseFragmentDialog implements UserHobbyGvAd
 
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
         if (getArguments() != null) {
             hobbyData = getArguments().getStringArrayList("hobbyData");
             userSelectData = getArguments().getString("userSelectData");
