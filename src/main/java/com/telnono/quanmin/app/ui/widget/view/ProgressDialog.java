@@ -79,6 +79,7 @@ public class ProgressDialog
 		// Back included, to the dialog's default handling.
 		case KeyEvent.KEYCODE_SEARCH:
 			userBreak();
+			close();
 		}
 		return false;
 	}
