@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -31,8 +32,6 @@ import java.util.List;
 
 public class MapsApiUtils {
     private static MapsApiUtils mapsApiUtils = new MapsApiUtils();
-    private StringBuffer jsonSb; //拼接数据
-    private String long_name;
 
 
     /**
@@ -82,9 +81,8 @@ public class MapsApiUtils {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Reads long_name when the message is handled on the handler's thread, not
-                    // when it was sent, so a later response can change the posted city.
-                    RxBus.getDefault().post(new LocalCityEvent(long_name, "local"));
+                    // Posts the city name carried by the message itself.
+                    RxBus.getDefault().post(new LocalCityEvent((String) msg.obj, "local"));
                     break;
             }
         }
@@ -95,13 +93,14 @@ public class MapsApiUtils {
      * get URL
      */
     private void getJSONData(final String type, final Context mContext, final String urlPath) {
-        // Each call starts its own thread; concurrent calls share jsonSb and long_name.
+        // Each call starts its own thread with its own buffer and city name.
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(urlPath);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setReadTimeout(5000);
                     httpURLConnection.setRequestMethod("GET");
 
@@ -112,12 +111,13 @@ public class MapsApiUtils {
                         InputStreamReader isr = new InputStreamReader(inputStream);
                         BufferedReader br = new BufferedReader(isr);
 
-                        jsonSb = new StringBuffer();
+                        StringBuffer jsonSb = new StringBuffer();
                         String temp;
                         //整合数据为字符串后，就可以利用Gson解析了
                         while ((temp = br.readLine()) != null) {
                             jsonSb.append(temp);
                         }
+                        br.close();
                         // Only type "2" (getAddress) parses the body; other types read it and then
                         // stop.
                         if (type.equals("2")) {
@@ -130,9 +130,10 @@ public class MapsApiUtils {
                                     // so results with three or fewer components post nothing.
                                     if (resultsBean.getAddress_components().size() > 3) {
                                         GoogleLocationBean.ResultsBean.AddressComponentsBean addressComponentsBean = resultsBean.getAddress_components().get(3);
-                                        long_name = addressComponentsBean.getLong_name();
+                                        String long_name = addressComponentsBean.getLong_name();
                                         Message msg = new Message();
                                         msg.what = 0;
+                                        msg.obj = long_name;
                                         handler.sendMessage(msg);
                                     }
                                 }
@@ -144,6 +145,10 @@ public class MapsApiUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(mContext, e);
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -156,9 +161,10 @@ public class MapsApiUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(urlPath);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setReadTimeout(5000);
                     httpURLConnection.setRequestMethod("GET");
 
@@ -167,12 +173,13 @@ public class MapsApiUtils {
                         InputStreamReader isr = new InputStreamReader(inputStream);
                         BufferedReader br = new BufferedReader(isr);
 
-                        jsonSb = new StringBuffer();
+                        StringBuffer jsonSb = new StringBuffer();
                         String temp;
                         //整合数据为字符串后，就可以利用Gson解析了
                         while ((temp = br.readLine()) != null) {
                             jsonSb.append(temp);
                         }
+                        br.close();
 
                         try {
                             Gson gson = new Gson();
@@ -181,7 +188,7 @@ public class MapsApiUtils {
                                 GoogleLocationBean.ResultsBean resultsBean = googleLocationBean.getResults().get(0);
                                 if (resultsBean.getAddress_components().size() > 3) {
                                     GoogleLocationBean.ResultsBean.AddressComponentsBean addressComponentsBean = resultsBean.getAddress_components().get(3);
-                                    long_name = addressComponentsBean.getLong_name();
+                                    String long_name = addressComponentsBean.getLong_name();
                                     if (long_name != null) {
                                         // Drops the last character of the name, so a 3-character
                                         // name gives its first 2; an empty name throws here and
@@ -209,6 +216,10 @@ public class MapsApiUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     MobclickAgent.reportError(mContext, e);
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -224,7 +235,7 @@ public class MapsApiUtils {
      * @param sensor
      */
     public void getRoutes(Context mContext, String origin, String destination, String mode, String sensor) {
-        String url = "https://maps.googleapis.cn/maps/api/directions/json?origin=" + origin + "&destination=" + destination + "&sensor=false&mode=driving&region=zh";
+        String url = "https://maps.googleapis.cn/maps/api/directions/json?origin=" + origin + "&destination=" + destination + "&sensor=" + sensor + "&mode=" + mode + "&region=zh";
         getJSONData("1", mContext, url);
     }
 
@@ -234,7 +245,7 @@ public class MapsApiUtils {
      * @param latlng
      */
     public void getAddress(Context mContext, String latlng) {
-        String url = "https://maps.google.cn/maps/api/geocode/json?latlng=" + latlng + "&sensor=false,language=zh-CN";
+        String url = "https://maps.google.cn/maps/api/geocode/json?latlng=" + latlng + "&sensor=false&language=zh-CN";
         getJSONData("2", mContext, url);
     }
 
@@ -243,7 +254,7 @@ public class MapsApiUtils {
      */
     public void getLocationCity(Context mContext, String latlng) {
         // latlng goes into the URL as given, so it must already be in the "lat,lng" form.
-        String url = "https://maps.google.cn/maps/api/geocode/json?latlng=" + latlng + "&sensor=false,language=zh-CN";
+        String url = "https://maps.google.cn/maps/api/geocode/json?latlng=" + latlng + "&sensor=false&language=zh-CN";
         getJSONData(mContext, url);
     }
 
@@ -251,7 +262,7 @@ public class MapsApiUtils {
      * get latlng
      */
     public void getLatlng(Context mContext, String address) {
-        String url = "https://maps.google.cn/maps/api/geocode/json?address=" + address + "&sensor=false,language=zh-CN";
+        String url = "https://maps.google.cn/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=false&language=zh-CN";
         getJSONData("3", mContext, url);
     }
 }
