@@ -128,7 +128,9 @@ public class SplashAdWrapper implements Application.ActivityLifecycleCallbacks, 
         }
 
         if (background) {
-            frontToBackTime = System.currentTimeMillis();
+            if (sAppState != STATE_FRONT_TO_BACK) {
+                frontToBackTime = System.currentTimeMillis();
+            }
             sAppState = STATE_FRONT_TO_BACK;
         } else
             sAppState = STATE_NORMAL;
