@@ -199,7 +199,7 @@ public class SystemShareUtils {
      */
     public static void viewToImg(final Activity mContext,final String jumpUrl,final String imgUrl,final String title) {
         try {
-            if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 NToast.shortToast(mContext, "要使用分享功能，需要获取存储权限");
                 // The result arrives in the activity's onRequestPermissionsResult with request
                 // code 1001; this method does not retry the share itself.
@@ -272,6 +272,10 @@ public class SystemShareUtils {
                     @Override
                     public void run() {
                         String shareImg = viewSaveToImageShare(mLlShareImgLayout);
+                        if (shareImg == null) {
+                            LoadDialog.dismiss(mContext);
+                            return;
+                        }
                         setSharePath(mContext, shareImg);
                     }
                 }, 1200);
@@ -280,6 +284,8 @@ public class SystemShareUtils {
         } catch (Exception e) {
             // Only covers the synchronous steps; the delayed capture runs later, outside this try.
             e.printStackTrace();
+            LoadDialog.dismiss(mContext);
+            NToast.shortToast(mContext, "分享失败");
         }
     }
 
@@ -318,7 +324,7 @@ public class SystemShareUtils {
         Bitmap cacheBitmap = loadBitmapFromView(view);
         File file = BitmapUtils.bitMap2File(cacheBitmap);
         view.destroyDrawingCache();
-        return file.getPath();
+        return file != null ? file.getPath() : null;
     }
 
     private static Bitmap loadBitmapFromView(View v) {
