@@ -232,6 +232,7 @@ public class AdSdkTest extends AppTestBase {
 
         ViewGroup view = (ViewGroup) box.getChildAt(0);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         settle();
         assertEquals("[received, click]", listener.events.toString());
         assertEquals(clicks + 1, count("wm-api", "clicks"));
@@ -250,7 +251,7 @@ public class AdSdkTest extends AppTestBase {
     }
 
     @Test
-    public void bannerFromTheSdksReportsTheFailureAndBaiduTellsTheListener() {
+    public void bannerFromTheSdksReportsTheFailureAndTellsTheListener() {
         FrameLayout box = container();
         int baidu = count("wm-baidu", "failed");
         Banner fromBaidu = new Banner();
@@ -260,12 +261,12 @@ public class AdSdkTest extends AppTestBase {
         assertTrue(fromBaidu.events.get(0).startsWith("noAd "));
         assertEquals(baidu + 1, count("wm-baidu", "failed"));
 
-        // GDT's banner "no ad" reaches only the report
+        // GDT's banner "no ad" reaches the listener and the report, as Baidu's does
         int gdt = count("wm-gdt", "failed");
         Banner fromGdt = new Banner();
         new WmBannerViewUtil(host(box), "app-token", "app-sign", "wm-gdt", box, fromGdt);
         settle();
-        assertEquals("[]", fromGdt.events.toString());
+        assertEquals("[noAd no ad]", fromGdt.events.toString());
         assertEquals(gdt + 1, count("wm-gdt", "failed"));
 
         Banner none = new Banner();
@@ -470,6 +471,7 @@ public class AdSdkTest extends AppTestBase {
 
         View template = box.getChildAt(0);
         template.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        template.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         settle();
         assertEquals(clicks + 1, count("wm-api", "clicks"));
         opensLandingPage(host(box));
