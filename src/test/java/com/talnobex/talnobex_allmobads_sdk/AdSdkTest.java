@@ -184,6 +184,14 @@ public class AdSdkTest extends AppTestBase {
             settle();
             assertEquals("[failed errorMessage: no ad errorCode:5004]", mixed.events.toString());
         });
+
+        // its own API's ad whose image does not load fails too
+        withTheAdImageMissing(() -> {
+            Splash noImage = new Splash();
+            new WMSplashad(host(box), box, null, "app-token", "app-sign", "wm-api", noImage);
+            settle();
+            assertEquals("[failed java.io.IOException: request failed , reponse's code is : 404]", noImage.events.toString());
+        });
     }
 
     /** Runs the check with position wm-mix on way 3 (own API, then GDT) and no ad in the API. */
@@ -196,6 +204,18 @@ public class AdSdkTest extends AppTestBase {
             check.run();
         } finally {
             ads.put("ad", ad);
+        }
+    }
+
+    /** Runs the check with the API's ad naming an image the stand-in does not have (it answers 404). */
+    private static void withTheAdImageMissing(Runnable check) {
+        JSONObject ad = server.state.obj("adserver").getJSONObject("ad");
+        String image = ad.getString("image_src");
+        ad.put("image_src", server.baseUrl() + "cdn/missing.png");
+        try {
+            check.run();
+        } finally {
+            ad.put("image_src", image);
         }
     }
 
@@ -357,6 +377,9 @@ public class AdSdkTest extends AppTestBase {
             assertEquals(1, server.state.log.subList(logged, server.state.log.size()).stream()
                     .filter(l -> l.contains("api/getAd")).count());
         });
+        // its own API's ad whose image does not load: no ad
+        withTheAdImageMissing(() -> assertEquals("[noAd java.io.IOException: request failed , reponse's code is : 404]",
+                loadInterstitial(box, "wm-api").toString()));
     }
 
     /** What the host hears when it builds an interstitial for the position and, once configured, loads it. */
@@ -475,6 +498,8 @@ public class AdSdkTest extends AppTestBase {
         settle();
         assertEquals(clicks + 1, count("wm-api", "clicks"));
         opensLandingPage(host(box));
+        // one tap, one landing page
+        assertNull(shadowOf(host(box)).getNextStartedActivity());
 
         box.findViewById(R.id.nativetemplet_cancel).performClick();
         assertEquals(0, box.getChildCount());
