@@ -164,6 +164,27 @@ public class FeedTest extends ReadingTestBase {
         assertEquals(server.state.base + "h5/shop", open.getStringExtra("url"));
     }
 
+    @Test
+    public void anArticleWithoutTuijianOpens() throws Exception {
+        JSONObject plain = article("1302", "社区义诊活动本周末举行", 1717969000L);
+        plain.remove("tuijian");
+        synchronized (server.state) {
+            server.state.list("articles").add(plain);
+        }
+        try {
+            HomeActivity home = home();
+            waitFor("the feed", () -> titles(feed(home)).contains("社区义诊活动本周末举行"));
+            row(home, feed(home), "社区义诊活动本周末举行").performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals("1302", open.getStringExtra("newsId"));
+        } finally {
+            synchronized (server.state) {
+                server.state.list("articles").remove(plain);
+            }
+        }
+    }
+
     /** Taps the row's "×", ticks the first reason and commits. */
     static void dismiss(HomeActivity home, String title) {
         row(home, feed(home), title).findViewById(R.id.rl_lost_interest).performClick();

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.ui.activity.HomeActivity;
@@ -45,6 +46,27 @@ public class PhotoArticleTest extends ReadingTestBase {
         assertEquals("屋檐下的雨滴", text(photos, R.id.tv_img_content));
         waitFor("the reward", () -> user.getIntValue("coin") == 10);
         assertTrue(user.getJSONArray("readRewards").contains("1011"));
+    }
+
+    @Test
+    public void aPhotoArticleWithoutPicturesIsListed() throws Exception {
+        JSONObject bare = FeedTest.article("1301", "图集：图片还在上传", 1717967000L);
+        bare.put("i_type", "3");
+        bare.put("i_show", "img_tpl");
+        bare.put("class", JSONArray.parseArray("[\"6\"]"));
+        synchronized (server.state) {
+            server.state.list("articles").add(bare);
+        }
+        try {
+            HomeActivity home = home();
+            ChannelsTest.selectTab(home, "图片");
+            waitFor("the photo articles", () -> titles(feed(home)).contains("图集：图片还在上传"));
+            assertTrue(texts(row(home, feed(home), "图集：图片还在上传")).contains("图集：图片还在上传"));
+        } finally {
+            synchronized (server.state) {
+                server.state.list("articles").remove(bare);
+            }
+        }
     }
 
     static String text(ImagePagerActivity a, int id) {

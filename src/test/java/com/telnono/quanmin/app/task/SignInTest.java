@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.donkingliang.banner.CustomBanner;
 import com.telnono.quanmin.app.AppTestBase;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.ui.activity.task.EveryDayLotteryActivity;
@@ -86,5 +89,26 @@ public class SignInTest extends AppTestBase {
         assertEquals("今日签到可领10金币", text(b, R.id.tv_sign_title));
         b.findViewById(R.id.tv_sign_in).performClick();
         waitFor("the first day's coins again", () -> lapsed.getIntValue("coin") == 10);
+    }
+
+    @Test
+    public void twoServerPicturesAndNoNativeAdMakeATwoPageBanner() throws Exception {
+        loginAs("13800120104");
+        JSONArray pictures = server.state.obj("sign").getJSONArray("pictures");
+        String second = server.state.base + "cdn/img/502.png";
+        synchronized (server.state) {
+            pictures.add(second);
+        }
+        try {
+            // the GDT stand-in answers no ad: the banner holds the server's two pictures
+            SignInActivity a = open();
+            CustomBanner<?> banner = a.findViewById(R.id.sign_banner);
+            waitFor("the banner pages", () -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
+            assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        } finally {
+            synchronized (server.state) {
+                pictures.remove(second);
+            }
+        }
     }
 }
