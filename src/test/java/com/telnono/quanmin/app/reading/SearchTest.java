@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.ui.activity.ArticleDetailActivity;
 import com.telnono.quanmin.app.ui.activity.HomeActivity;
@@ -84,6 +87,40 @@ public class SearchTest extends ReadingTestBase {
         search.findViewById(R.id.iv_search_del).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.ll_history_search).getVisibility());
         assertTrue(history(search).isEmpty());
+    }
+
+    @Test
+    public void theNextPageShowsThoughTheListWasScrolledBackWhileItLoaded() throws Exception {
+        JSONArray articles = server.state.list("articles");
+        synchronized (server.state) {
+            for (int i = 1; i <= 12; i++) {
+                articles.add(FeedTest.article(String.valueOf(1300 + i), "夜跑路线第" + i + "站", 1717800000L - i));
+            }
+        }
+        try {
+            SearchActivity search = start(SearchActivity.class);
+            search(search, "夜跑");
+            ListView results = search.findViewById(R.id.lv_result_search);
+            waitFor("the first page", () -> titles(results).size() == 10);
+            // scrolled to the end, the next page is asked for; back at the top before it comes
+            synchronized (server.state) { // the reply waits
+                results.setSelection(results.getAdapter().getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                results.setSelection(0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor("the next page", () -> titles(results).size() == 12);
+            // dragged down again, in the screen's own frames (layout() would measure the list anew): to the last row
+            for (int i = 0; i < 10; i++) {
+                results.scrollListBy(results.getHeight());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("rows shown: " + texts(results), texts(results).contains("夜跑路线第12站"));
+        } finally {
+            synchronized (server.state) {
+                articles.removeIf(a -> ((JSONObject) a).getString("news_id").startsWith("13"));
+            }
+        }
     }
 
     /** Types the word and presses the keyboard's search key; waits for the results. */
