@@ -33,6 +33,7 @@ import com.telnono.quanmin.app.ui.activity.ReplyCommentsActivity;
 import com.telnono.quanmin.app.ui.activity.TaskNewActivity;
 import com.telnono.quanmin.app.ui.activity.task.HelpFeedBackActivity;
 import com.telnono.quanmin.app.ui.fragment.UserCenterNewFragment;
+import com.telnono.quanmin.app.utils.SetData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -236,6 +237,22 @@ public class MessagesTest extends AppTestBase {
         JSONObject sent = server.state.find("chats", "content", "想看更多综艺");
         assertEquals(me, sent.getString("from"));
         assertEquals("502", sent.getString("to"));
+    }
+
+    @Test
+    public void aChatWhoseLoginWentStaleCanStillBePulled() throws Exception {
+        JSONObject me = loginAs("13800159001");
+        // the same account logged in on another device since: this one's token answers 120020, without messages
+        synchronized (server.state) {
+            server.state.login("mobile", "13800159001", me.getString("alias"), "");
+        }
+        Intent in = new Intent().putExtra("mediaId", "502").putExtra("chatName", "娱乐播报");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, in).setup().get();
+        waitFor("the stale login's reply", () -> SetData.getUserID().isEmpty());
+        int logged = server.state.log.size();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(chat.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        waitFor("the chat asked again", () -> server.state.log.subList(logged, server.state.log.size()).toString().contains("Chat/getinfo"));
+        assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
     }
 
     // ---- helpers
