@@ -319,7 +319,7 @@ final class ReadingRoutes {
         return null;
     }
 
-    /** A media as TitleBean reads it: mediaId, alias, headimg, followers (lovenum), items (readnum). */
+    /** A media as TitleBean reads it: mediaId, alias, headimg (empty without one), followers (lovenum), items (readnum). */
     private static JSONObject mediaInfo(State st, JSONObject media) {
         int fans = 0;
         for (JSONObject u : st.users.values()) {
@@ -336,7 +336,9 @@ final class ReadingRoutes {
         u.put("alias", media.getString("name"));
         u.put("news_des", media.getString("desc"));
         JSONArray head = new JSONArray();
-        head.add(media.getString("headimg"));
+        if (media.containsKey("headimg")) {
+            head.add(media.getString("headimg"));
+        }
         u.put("headimg", head);
         u.put("lovenum", String.valueOf(fans));
         u.put("readnum", String.valueOf(items));

@@ -201,7 +201,9 @@ public class State {
             t.put("author", media.getString("name"));
             t.put("userid", media.getString("id"));
             JSONArray head = new JSONArray();
-            head.add(media.getString("headimg"));
+            if (media.containsKey("headimg")) {
+                head.add(media.getString("headimg"));
+            }
             t.put("headimg", head);
         }
         t.put("time", item.get("addtime"));

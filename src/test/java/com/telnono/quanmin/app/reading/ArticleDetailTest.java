@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.db.Attention;
@@ -204,6 +205,32 @@ public class ArticleDetailTest extends ReadingTestBase {
         assertEquals("关注", follow.getText().toString());
         assertNull(DBManager.getInstance(page).getDaoSession().getAttentionDao().load("503"));
         assertFalse(server.state.log.subList(logged, server.state.log.size()).toString().contains("Follow/"));
+    }
+
+    @Test
+    public void aGuestFollowsAnAuthorWithoutAHeadImage() throws Exception {
+        JSONObject media = JSON.parseObject("{\"id\":\"504\",\"name\":\"无名作者\",\"desc\":\"\"}");
+        JSONObject item = FeedTest.article("1202", "没有头像的作者写的文章", 1717960000L);
+        item.put("mediaId", "504");
+        synchronized (server.state) {
+            server.state.list("media").add(media);
+            server.state.list("articles").add(item);
+        }
+        try {
+            HomeActivity home = home();
+            ArticleDetailActivity page = open(home, "没有头像的作者写的文章");
+            TextView follow = page.findViewById(R.id.article_detail_attention);
+            follow.performClick();
+            assertEquals("已关注", follow.getText().toString());
+            Attention row = DBManager.getInstance(page).getDaoSession().getAttentionDao().load("504");
+            assertEquals("无名作者", row.getMediaName());
+            assertEquals("", row.getMediaHead());
+        } finally {
+            synchronized (server.state) {
+                server.state.list("articles").remove(item);
+                server.state.list("media").remove(media);
+            }
+        }
     }
 
     @Test
