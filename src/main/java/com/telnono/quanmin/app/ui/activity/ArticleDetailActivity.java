@@ -851,7 +851,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         NativeAD nativeAD = new NativeAD(mContext, AdConstant.getAPPADID(),
                 AdConstant.getRecommendLikeADID(), this);
         // Up to 5 GDT ads. putNewsAd uses one list slot per ad.
-        nativeAD.loadAD(5);
+        nativeAD.loadAD(AdConstant.AD_COUNT);
         nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         nativeAD.setBrowserType(BrowserType.Inner);
 
@@ -906,7 +906,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         if (adList != null && readList != null && readList.size() > 0 && adList.size() > 0) {
             for (int i = 0; i < adList.size(); i++) {
                 // GDT slots are 2, 7, 12, and so on. An index past the current end is skipped.
-                int position = 2 + i * 5;
+                int position = AdConstant.FIRST_LIKE_AD_POSITION + i * AdConstant.LIKE_ITEMS_PER_AD;
                 if (position >= 0 && position < readList.size()) {
                     NativeADDataRef ad = adList.get(i);
                     // Only pattern types 1 and 4 are inserted. Other types leave their slot
@@ -926,7 +926,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < bdList.size(); i++) {
                 // Baidu slots are 5, 11, 17, and so on. These indices already include the GDT
                 // entries inserted above.
-                int position = 5 + i * 6;
+                int position = AdConstant.FIRST_LIKE_BDAD_POSITION + i * AdConstant.LIKE_ITEMS_PER_BDAD;
                 if (position >= 0 && position < readList.size()) {
                     NativeResponse nativeResponse = bdList.get(i);
                     readList.add(position, new TitleBean("5", "kuaixun_tpl", nativeResponse));

@@ -837,7 +837,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
                 break;
         }
         // Asks for 5 ads. putNewsAd decides which of them fit.
-        nativeAD.loadAD(5);
+        nativeAD.loadAD(AdConstant.AD_COUNT);
         nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         nativeAD.setBrowserType(BrowserType.Inner);
         BaiduNative baiduNative = new BaiduNative(getActivity(), bdAdId, new BaiduNative.BaiduNativeNetworkListener() {
@@ -881,7 +881,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
                 // Each insert grows the list, so slots are counted in the list as it now stands.
                 // With 20 news items and 5 ads, the ads land at 4, 9, 14 and 19 (size 24). The
                 // fifth slot, 24, is not below 24, so that ad is dropped.
-                int position = 5 * i + 4;
+                int position = AdConstant.ITEMS_PER_AD * i + AdConstant.FIRST_ARTICLE_AD_POSITION;
                 // The slot must be below the size, so an ad never becomes the last element. The
                 // last item stays a news row, and onLoadMore reads its addtime as the cursor.
                 if (position >= 0 && position < readList.size()) {
@@ -908,7 +908,7 @@ public class ArticleListFragment extends LazyLoadFragment implements LoadMoreLis
             for (int i = 0; i < bdList.size(); i++) {
                 // Baidu slots are 11, 21, 31 and so on, counted in the list after the com.qq.e
                 // inserts.
-                int position = 10 * i + 11;
+                int position = AdConstant.ITEMS_PER_BDAD * i + AdConstant.FIRST_ARTICLE_BDAD_POSITION;
                 if (position >= 0 && position < readList.size()) {
                     NativeResponse nativeResponse = bdList.get(i);
                     switch (mTagType) {

@@ -150,7 +150,7 @@ public class IssuerInfoFragment extends BaseFragment implements View.OnClickList
     private void getNewsAd() {
         NativeAD nativeAD = new NativeAD(mContext, AdConstant.getAPPADID(), AdConstant.getRecommendLikeADID(), this);
         // Requests up to five ads. putNewsAd places at most one per slot.
-        nativeAD.loadAD(5);
+        nativeAD.loadAD(AdConstant.AD_COUNT);
         nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         nativeAD.setBrowserType(BrowserType.Inner);
 
@@ -202,7 +202,7 @@ public class IssuerInfoFragment extends BaseFragment implements View.OnClickList
         List<TitleBean> readList = adReadList;
         if (adList != null && adReadList != null && adReadList.size() > 0 && adList.size() > 0) {
             for (int i = 0; i < adList.size(); i++) {
-                int index = (2 + (i * 5));
+                int index = (AdConstant.FIRST_LIKE_AD_POSITION + (i * AdConstant.LIKE_ITEMS_PER_AD));
                 if (index >= 0 && index < readList.size()) {
                     NativeADDataRef item = adList.get(i);
                     // Only pattern types 1 and 4 are added. An ad of any other type leaves its
@@ -220,7 +220,7 @@ public class IssuerInfoFragment extends BaseFragment implements View.OnClickList
         }
         if (bdList != null && bdList.size() > 0 && readList != null && readList.size() > 0) {
             for (int i = 0; i < bdList.size(); i++) {
-                int index = (5 + (i * 6));
+                int index = (AdConstant.FIRST_LIKE_BDAD_POSITION + (i * AdConstant.LIKE_ITEMS_PER_BDAD));
                 if (index >= 0 && index < readList.size()) {
                     NativeResponse item = bdList.get(i);
                     readList.add(index, new TitleBean("5", "kuaixun_tpl", item));

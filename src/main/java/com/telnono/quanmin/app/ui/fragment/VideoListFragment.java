@@ -462,7 +462,7 @@ public class VideoListFragment extends LazyLoadFragment implements LoadMoreListV
 	private   void getNewsAd() {
 		//请求5个广点通广告【广告位：视频列表】
 		NativeAD nativeAD = new NativeAD(getActivity(), AdConstant.getAPPADID(), AdConstant.getVideoListADID(), this);
-		nativeAD.loadAD(5);
+		nativeAD.loadAD(AdConstant.AD_COUNT);
 		nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default); // 设置APP下载的二次确认
 		nativeAD.setBrowserType(BrowserType.Inner); // 广告落地页在应用内打开
 

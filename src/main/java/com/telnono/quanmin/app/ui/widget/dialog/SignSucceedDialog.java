@@ -86,7 +86,7 @@ public class SignSucceedDialog extends BaseFragmentDialog  implements NativeAD.N
         // The result arrives on this listener: onADLoaded when ads come back, onNoAD otherwise.
         NativeAD nativeAD = new NativeAD(getActivity(), AdConstant.getAPPADID(), AdConstant.getSignInID(), this);
         // Up to 5 ads are requested, but only the first one is ever shown or clicked.
-        nativeAD.loadAD(5);
+        nativeAD.loadAD(AdConstant.AD_COUNT);
         nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         nativeAD.setBrowserType(BrowserType.Inner);
 
