@@ -266,7 +266,7 @@ public class VideoPlayerActivity extends BaseActivity {
             // Glide is skipped once the activity is finishing. Only the first head image URL is
             // used.
             if (!((BaseActivity) mContext).isFinishing()) {
-                Glide.with(mContext).load((String) mediaBean.getHeadimg().get(0)).placeholder(R.drawable.ic_launcher).into(article_detail_img);
+                Glide.with(mContext).load(mediaBean.getHeadimg().get(0)).placeholder(R.drawable.ic_launcher).into(article_detail_img);
             }
             article_detail_title.setText(mBean.getTitle());
             article_detail_author.setText(mediaBean.getAlias());
@@ -426,7 +426,7 @@ public class VideoPlayerActivity extends BaseActivity {
             videoDetailStandard.setUp(videoUrl, 0,
                     "", mBean, mContext, getFragmentManager());
             if (!((BaseActivity) mContext).isFinishing() && mBean.getImgsrc() != null) {
-                Glide.with(mContext).load((String) mBean.getImgsrc().get(0)).into(videoDetailStandard.thumbImageView);
+                Glide.with(mContext).load(mBean.getImgsrc().get(0)).into(videoDetailStandard.thumbImageView);
             }
             JZVideoPlayer.setVideoImageDisplayType(0);
             // Clicking the start button after setUp makes the video start playing without user
@@ -579,7 +579,7 @@ public class VideoPlayerActivity extends BaseActivity {
     private void follow() {
         // insertOrReplace keyed by media id means repeated follows keep a single row.
         attentionDao.insertOrReplace(new Attention(mediaBean.getMediaId(),
-                SetData.getUserID(), (String) mediaBean.getHeadimg().get(0), mediaBean.getAlias(), nowTime));
+                SetData.getUserID(), mediaBean.getHeadimg().get(0), mediaBean.getAlias(), nowTime));
         article_detail_attention.setText("已关注");
         article_detail_attention.setTextColor(Color.parseColor("#676767"));
         article_detail_attention.setBackgroundResource(R.drawable.stroke_gray);

@@ -464,7 +464,7 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.kh_home_list_item_big, null);
                     holder1 = new ViewHolder1();
-                    holder1.layout_album_list = (View) convertView.findViewById(R.id.layout_album_list);
+                    holder1.layout_album_list = convertView.findViewById(R.id.layout_album_list);
                     holder1.tv_home_list_title = (TextView) convertView
                             .findViewById(R.id.tv_home_list_title);
                     holder1.iv_ad_type = (ImageView) convertView.findViewById(R.id.iv_ad_type);
@@ -665,7 +665,7 @@ public class NewsListAdapter extends ArrayAdapter<TitleBean> {
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.kh_home_list_item_three, null);
                     holder = new ViewHolder();
-                    holder.layout_album_list = (View) convertView.findViewById(R.id.layout_album_list);
+                    holder.layout_album_list = convertView.findViewById(R.id.layout_album_list);
                     holder.tv_home_list_title = (TextView) convertView
                             .findViewById(R.id.tv_home_list_title);
                     holder.iv_ad_type = (ImageView) convertView.findViewById(R.id.iv_ad_type);

@@ -72,7 +72,7 @@ public class RecommendArticleAdapter extends CommonAdapter<TitleBean> {
                 holder.setText(R.id.text_time, DateUtil.DatetimeDisplay(articleBean.getAddtime()));
                 // Only the first image is used. An empty image list throws, and the catch below
                 // handles it.
-                holder.setImageBitmap(R.id.tv_home_list_img, (String) articleBean.getImgsrc().get(0));
+                holder.setImageBitmap(R.id.tv_home_list_img, articleBean.getImgsrc().get(0));
             }
 
             holder.getView(R.id.rl_lost_interest).setOnClickListener(new View.OnClickListener() {

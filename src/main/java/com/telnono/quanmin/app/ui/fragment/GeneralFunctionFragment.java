@@ -362,7 +362,7 @@ public class GeneralFunctionFragment extends BaseFragment implements View.OnClic
                             bdList.get(0).recordImpression(mLlAdSmall);
                             // The cast requires mContext to be an Activity, otherwise
                             // ClassCastException.
-                            Glide.with((Activity) mContext).
+                            Glide.with(mContext).
                                     load(bdList.get(0).getImageUrl())
                                     .placeholder(R.drawable.kh_img_default)
                                     .into(mIvHomeListImg);

@@ -1,6 +1,5 @@
 package com.telnono.quanmin.app.ui.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -372,7 +371,7 @@ public class UserCenterFragment extends BaseFragment implements OnCheckDoubleCli
                         // The response can arrive after the host activity has started finishing.
                         // Loading into it with Glide at that point is skipped.
                         if (!mContext.isFinishing()) {
-                            Glide.with((Activity) mContext).load(headImg)
+                            Glide.with(mContext).load(headImg)
                                     .placeholder(R.drawable.ic_launcher)
                                     .into(mIvUserIcon);
                         }
