@@ -19,6 +19,7 @@ import com.telnono.quanmin.app.others.rxbus.RxBus;
 import com.telnono.quanmin.app.server.bean.GoogleLocationBean;
 import com.telnono.quanmin.app.ui.base.BaseApplication;
 import com.telnono.quanmin.app.ui.widget.city.CityPicker;
+import com.telnono.quanmin.app.ui.widget.city.model.LocateState;
 import com.telnono.quanmin.app.ui.widget.city.model.LocatedCity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -199,7 +200,7 @@ public class MapsApiUtils {
                                         // locateComplete once per match.
                                         for (int i = 0; i < cityLocationList.size(); i++) {
                                             if (cityLocationList.get(i).getName().equals(locationCity)) {
-                                                CityPicker.getInstance().locateComplete(new LocatedCity(locationCity, cityLocationList.get(i).getCode()), 132);
+                                                CityPicker.getInstance().locateComplete(new LocatedCity(locationCity, cityLocationList.get(i).getCode()), LocateState.SUCCESS);
                                             }
                                         }
                                     } else {

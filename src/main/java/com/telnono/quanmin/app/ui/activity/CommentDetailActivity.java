@@ -196,8 +196,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentAdapte
         // The head and reply-count rows of the shared header layout are not used on this screen.
         mLlCommentHead.setVisibility(View.GONE);
         mLlReplyNumber.setVisibility(View.GONE);
-        String content = commentContent;
-        mTvCommentContent.setText(content);
+        mTvCommentContent.setText(commentContent);
         // Glide cannot load into a finishing activity, so the avatar is skipped in that case.
         if (!((BaseActivity) mContext).isFinishing()) {
             Glide.with(mContext).

@@ -198,9 +198,8 @@ public class IssuerInfoFragment extends BaseFragment implements View.OnClickList
      * size, which grows with every insertion. Example: 10 items and two GDT ads give rows at 2 and
      * 7 (size 12); two Baidu ads then go at 5 and 11.
      */
-    public List<TitleBean> putNewsAd(List<TitleBean> adReadList) {
-        List<TitleBean> readList = adReadList;
-        if (adList != null && adReadList != null && adReadList.size() > 0 && adList.size() > 0) {
+    public List<TitleBean> putNewsAd(List<TitleBean> readList) {
+        if (adList != null && readList != null && readList.size() > 0 && adList.size() > 0) {
             for (int i = 0; i < adList.size(); i++) {
                 int index = (AdConstant.FIRST_LIKE_AD_POSITION + (i * AdConstant.LIKE_ITEMS_PER_AD));
                 if (index >= 0 && index < readList.size()) {

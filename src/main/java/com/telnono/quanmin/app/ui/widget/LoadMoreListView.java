@@ -195,9 +195,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             mProgressBar.setVisibility(VISIBLE);
         }
         mFooterTextView.setText(loading);
-        // 1 equals STATUS_NORMAL and selects the 50 dp loading height; the no-argument overload
-        // leaves the height as it was.
-        setFooterLayoutHeight(1);
+        // STATUS_NORMAL selects the 50 dp loading height; the no-argument overload leaves the
+        // height as it was.
+        setFooterLayoutHeight(STATUS_NORMAL);
     }
 
     /**
@@ -240,11 +240,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     mHeight = getHeight() - child.getHeight();
                 }
             }
-            // 3 matches no status constant and selects mHeight; 2 selects the 20 dp no-data
-            // height.
+            // 3 is neither STATUS_NORMAL nor STATUS_NO_DATA and selects mHeight; STATUS_NO_DATA
+            // selects the 20 dp no-data height.
             setFooterLayoutHeight(3);
         }else{
-            setFooterLayoutHeight(2);
+            setFooterLayoutHeight(STATUS_NO_DATA);
         }
     }
 
