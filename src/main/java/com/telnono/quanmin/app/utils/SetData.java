@@ -59,16 +59,16 @@ public class SetData {
         return getSp(INTRODUCTION_KEY);
     }
 
-    public static void setKeyCode(String introduction) {
-        setSp(KEYCODE, introduction);
+    public static void setKeyCode(String keyCode) {
+        setSp(KEYCODE, keyCode);
     }
 
     public static String getKeyCode() {
         return getSp(KEYCODE);
     }
 
-    public static void setKeycodeSource(String introduction) {
-        setSp(KEYCODE_SOURCE, introduction);
+    public static void setKeycodeSource(String keycodeSource) {
+        setSp(KEYCODE_SOURCE, keycodeSource);
     }
 
     public static String getKeycodeSource() {
@@ -76,8 +76,8 @@ public class SetData {
     }
 
 
-    public static void setRegistrationId(String introduction) {
-        setSp(REGISTRATION_ID, introduction);
+    public static void setRegistrationId(String registrationId) {
+        setSp(REGISTRATION_ID, registrationId);
     }
 
     public static String getRegistrationId() {
@@ -96,8 +96,8 @@ public class SetData {
         return getSp(USER_NAME);
     }
 
-    public static void setUserName(String hxID) {
-        setSp(USER_NAME, hxID);
+    public static void setUserName(String userName) {
+        setSp(USER_NAME, userName);
     }
 
     public static String getFace() {
@@ -106,8 +106,8 @@ public class SetData {
         return getSp("iconURl");
     }
 
-    public static void setFace(String hxID) {
-        setSp("iconURl", hxID);
+    public static void setFace(String face) {
+        setSp("iconURl", face);
     }
 
     public static String gethxID() {
@@ -126,11 +126,11 @@ public class SetData {
         setSp("userID", userID);
     }
 
-    public static void setIdentity(String userID) {
+    public static void setIdentity(String identity) {
         // Null or empty input is ignored and the previous identity stays stored, so this setter
         // cannot clear it.
-        if (!TextUtils.isEmpty(userID))
-            setSp("getIdentity", userID);
+        if (!TextUtils.isEmpty(identity))
+            setSp("getIdentity", identity);
     }
 
     public static String getIdentity() {
@@ -205,16 +205,16 @@ public class SetData {
         setSp("appChannel", appChannel);
 
     }
-    public static void setIsShowTask(String appChannel) {
-        setSp("isShowTask", appChannel);
+    public static void setIsShowTask(String isShowTask) {
+        setSp("isShowTask", isShowTask);
 
     }
     public static String getIsShowTask() {
         return getSp("isShowTask");
 
     }
-    public static void setNewsStyle(String appChannel) {
-        setSp("newsStyle", appChannel);
+    public static void setNewsStyle(String newsStyle) {
+        setSp("newsStyle", newsStyle);
 
     }
     public static String getNewsStyle() {
@@ -281,40 +281,40 @@ public class SetData {
         // Defaults to true until setWAFResult stores a value.
         return getSp("waf",true);
     }
-    public static void setWAFResult(boolean urls){
-         setSp("waf",urls);
+    public static void setWAFResult(boolean result){
+         setSp("waf",result);
     }
     public static String getPhoneLogin() {
         return getSp("phone_login");
     }
-    public static void setPhoneLogin(String urls) {
-         setSp("phone_login",urls);
+    public static void setPhoneLogin(String phoneLogin) {
+         setSp("phone_login",phoneLogin);
     }
     public static String getWXLogin() {
         return getSp("wx_login");
     }
-    public static void setWXLogin(String urls) {
-         setSp("wx_login",urls);
+    public static void setWXLogin(String wxLogin) {
+         setSp("wx_login",wxLogin);
     }
     public static String getQQLogin() {
         return getSp("qq_login");
     }
-    public static void setQQLogin(String urls) {
-         setSp("qq_login",urls);
+    public static void setQQLogin(String qqLogin) {
+         setSp("qq_login",qqLogin);
     }
     public static String getShareType() {
         return getSp("shareType");
     }
-    public static void setShareType(String urls) {
-         setSp("shareType",urls);
+    public static void setShareType(String shareType) {
+         setSp("shareType",shareType);
     }
 
 
     public static String getShareShowForm() {
         return getSp("shareShowForm");
     }
-    public static void setShareShowForm(String urls) {
-         setSp("shareShowForm",urls);
+    public static void setShareShowForm(String shareShowForm) {
+         setSp("shareShowForm",shareShowForm);
     }
 
     public static String getBaiduContent() {
