@@ -39,8 +39,8 @@ public class ChannelFragmentDialog extends DialogFragment implements OnChannelDr
     /**
      * Channels that stay first and cannot be dragged.
      */
-    private static final String FIXED_1 = "推荐";
-    private static final String FIXED_2 = "高价";
+    private static final String RECOMMEND_CHANNEL = "推荐";
+    private static final String HIGH_PRICE_CHANNEL = "高价";
 
     private final List<ChannelBean> mDatas = new ArrayList<>();
     private List<ChannelBean> mSelectedDatas;
@@ -213,7 +213,7 @@ public class ChannelFragmentDialog extends DialogFragment implements OnChannelDr
     }
 
     private static boolean isFixed(ChannelBean bean) {
-        return FIXED_1.equals(bean.name) || FIXED_2.equals(bean.name);
+        return RECOMMEND_CHANNEL.equals(bean.name) || HIGH_PRICE_CHANNEL.equals(bean.name);
     }
 
     /**
