@@ -363,7 +363,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     // share dialog variant is built.
                     if (property != null && property.equals("11") && jumpUrl != null) {
                         FunctionManage.getShareDialog(mContext, getFragmentManager(), mBean,
-                                Integer.parseInt("17"), jumpUrl, jumpSrc, jumpTitle, quoTa, articleType);
+                                17, jumpUrl, jumpSrc, jumpTitle, quoTa, articleType);
                     } else {
                         FunctionManage.getShareDialog(mContext, getFragmentManager(), mBean, "4", "1", quoTa);
                     }

@@ -413,7 +413,7 @@ public class ButtonCommentFragment extends BaseFragment implements View.OnClickL
             // Items with property "11" and a jump URL share through the jump fields with type 17.
             // Everything else uses type "4" with the sort.
             if (property != null && property.equals("11") && jumpUrl != null) {
-                FunctionManage.getShareDialog(mContext, Objects.requireNonNull(getActivity()).getFragmentManager(), mBean, Integer.parseInt("17"), jumpUrl, jumpSrc, jumpTitle, quoTa, articleType);
+                FunctionManage.getShareDialog(mContext, Objects.requireNonNull(getActivity()).getFragmentManager(), mBean, 17, jumpUrl, jumpSrc, jumpTitle, quoTa, articleType);
             } else {
                 FunctionManage.getShareDialog(mContext, Objects.requireNonNull(getActivity()).getFragmentManager(), mBean, "4", sort, quoTa);
             }

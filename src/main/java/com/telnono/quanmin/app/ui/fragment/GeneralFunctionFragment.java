@@ -323,7 +323,7 @@ public class GeneralFunctionFragment extends BaseFragment implements View.OnClic
             // requireNonNull throws NullPointerException if the fragment has no activity when the
             // button is tapped.
             FunctionManage.getShareOne(share_media, mContext, Objects.requireNonNull(getActivity()).getFragmentManager(),
-                    mTitleBean, Integer.parseInt("17"), jumpUrl, jumpSrc, jumpTitle, articleType);
+                    mTitleBean, 17, jumpUrl, jumpSrc, jumpTitle, articleType);
         } else {
             FunctionManage.getShareOne(share_media, mContext, Objects.requireNonNull(getActivity()).getFragmentManager(),
                     mTitleBean, "article", sharePlat, "1");

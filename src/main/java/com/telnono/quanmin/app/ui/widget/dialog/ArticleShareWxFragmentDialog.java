@@ -103,7 +103,7 @@ public class ArticleShareWxFragmentDialog extends BaseFragmentDialog {
                     // Only property "11" with a non-null jump URL uses the jump share. Every other
                     // case shares as "article" with the fixed "2" and "1".
                     if (property != null && property.equals("11") && jumpUrl != null) {
-                        FunctionManage.getShareOne(SHARE_MEDIA.WEIXIN_CIRCLE, mContext, Objects.requireNonNull(getActivity()).getFragmentManager(), titleBean, Integer.parseInt("17"), jumpUrl, jumpSrc, jumpTitle, articleType);
+                        FunctionManage.getShareOne(SHARE_MEDIA.WEIXIN_CIRCLE, mContext, Objects.requireNonNull(getActivity()).getFragmentManager(), titleBean, 17, jumpUrl, jumpSrc, jumpTitle, articleType);
                     } else {
                         FunctionManage.getShareOne(SHARE_MEDIA.WEIXIN_CIRCLE, mContext, Objects.requireNonNull(getActivity()).getFragmentManager(), titleBean, "article", "2", "1");
                     }
