@@ -11,4 +11,12 @@ public class UIUtils {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dip * density + 0.5f);
     }
+
+    /**
+     * Height of the system navigation bar from the framework's dimen, or 0 where it has none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
 }

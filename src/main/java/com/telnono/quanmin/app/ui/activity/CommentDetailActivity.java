@@ -27,6 +27,7 @@ import com.telnono.quanmin.app.ui.widget.NToast;
 import com.telnono.quanmin.app.ui.widget.dialog.AddCommentFragmentDialog;
 import com.telnono.quanmin.app.utils.DateUtil;
 import com.telnono.quanmin.app.utils.SetData;
+import com.telnono.quanmin.app.utils.UIUtils;
 import com.telnono.quanmin.app.utils.img.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -471,10 +472,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentAdapte
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        //底部导航栏高度
-        int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int navHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
-        return screenHeight - rect.bottom - navHeight > 0;
+        return screenHeight - rect.bottom > UIUtils.getNavigationBarHeight(this);
     }
 
     @Override

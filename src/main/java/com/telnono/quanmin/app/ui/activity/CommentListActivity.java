@@ -24,6 +24,7 @@ import com.telnono.quanmin.app.ui.base.BaseActivity;
 import com.telnono.quanmin.app.ui.widget.LoadMoreListView;
 import com.telnono.quanmin.app.ui.widget.NToast;
 import com.telnono.quanmin.app.ui.widget.dialog.AddCommentFragmentDialog;
+import com.telnono.quanmin.app.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -168,9 +169,7 @@ public class CommentListActivity extends BaseActivity implements
         // A gap between the decor view's height and the bottom of the visible frame that is larger
         // than the navigation bar counts as the keyboard being open. For example, a height of 1920
         // with a visible bottom of 1200 leaves 720 and returns true.
-        int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int navHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
-        return screenHeight - rect.bottom - navHeight > 0;
+        return screenHeight - rect.bottom > UIUtils.getNavigationBarHeight(this);
     }
 
     /**

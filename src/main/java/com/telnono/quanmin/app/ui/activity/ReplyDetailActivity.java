@@ -25,6 +25,7 @@ import com.telnono.quanmin.app.ui.base.BaseActivity;
 import com.telnono.quanmin.app.ui.widget.LoadMoreListView;
 import com.telnono.quanmin.app.ui.widget.dialog.AddCommentFragmentDialog;
 import com.telnono.quanmin.app.utils.DateUtil;
+import com.telnono.quanmin.app.utils.UIUtils;
 import com.telnono.quanmin.app.utils.img.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -424,12 +425,7 @@ public class ReplyDetailActivity extends BaseActivity implements ReplyDetailAdap
         // A gap between the decor view height and the bottom of the visible frame that is larger
         // than the navigation bar counts as the keyboard being open. For example, height 1920
         // with rect.bottom 1100 leaves 820 and returns true.
-        return screenHeight - rect.bottom > getNavigationBarHeight();
-    }
-
-    private int getNavigationBarHeight() {
-        int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+        return screenHeight - rect.bottom > UIUtils.getNavigationBarHeight(this);
     }
 
     @Override
