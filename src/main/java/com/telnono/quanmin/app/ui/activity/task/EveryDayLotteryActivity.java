@@ -73,19 +73,6 @@ public class EveryDayLotteryActivity extends BaseActivity {
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                mProgressBar.setProgress(newProgress);
-                if (newProgress == 100) {
-                    mProgressBar.setVisibility(View.GONE);
-                } else {
-                    mProgressBar.setProgress(newProgress);
-                    mProgressBar.postInvalidate();
-                }
-                super.onProgressChanged(view, newProgress);
-            }
-        });
-        WebChromeClient webChromeClient = new WebChromeClient() {
-            @Override
             public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, s);
 
@@ -98,12 +85,12 @@ public class EveryDayLotteryActivity extends BaseActivity {
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
+                    mProgressBar.setProgress(newProgress);
                     mProgressBar.postInvalidate();
                 }
                 super.onProgressChanged(view, newProgress);
             }
-        };
-        mWebView.setWebChromeClient(webChromeClient);
+        });
     }
 
     @Override
