@@ -140,12 +140,7 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
                 .execute(new GenericsCallback<BannerBean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (listener != null) {
-                            listener.onNext();
-                            if (Constant.requestWay == 1) {
-                                listener.onAdFailed("" + e);
-                            }
-                        }
+                        noAd("" + e);
                     }
 
                     @Override
@@ -164,12 +159,7 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
                                     .execute(new BitmapCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-                                            if (listener != null) {
-                                                listener.onNext();
-                                                if (Constant.requestWay == 1) {
-                                                    listener.onAdFailed("" + e);
-                                                }
-                                            }
+                                            noAd("" + e);
                                         }
 
                                         @Override
@@ -209,17 +199,24 @@ public class WMSelfInterstitialAd implements PopupWindow.OnDismissListener {
                             interactionType = response.getWxad().
                                     getInteraction_type();
                         } else {
-                            if (listener != null) {
-                                // This is also reached with code 0 when wxad is null. The next ad
-                                // is asked for, and the host hears "0" or the code only on way 1.
-                                listener.onNext();
-                                if (Constant.requestWay == 1) {
-                                    listener.onAdFailed("" + response.getError_code());
-                                }
-                            }
+                            // This is also reached with code 0 when wxad is null. The next ad
+                            // is asked for, and the host hears "0" or the code only on way 1.
+                            noAd("" + response.getError_code());
                         }
                     }
                 });
+    }
+
+    /**
+     * No ad to show: the next ad is asked for, and the host hears the reason only on way 1.
+     */
+    private void noAd(String reason) {
+        if (listener != null) {
+            listener.onNext();
+            if (Constant.requestWay == 1) {
+                listener.onAdFailed(reason);
+            }
+        }
     }
 
     private void mainClick() {
