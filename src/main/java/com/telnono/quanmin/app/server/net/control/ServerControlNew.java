@@ -316,12 +316,8 @@ public class ServerControlNew {
             mQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             MobclickAgent.reportError(BaseApplication.mApplication, e);
-            ServerResult sr = new ServerResult();
-            Message msg = new Message();
-            msg.what = 0;
-            sr.exception = e;
-            msg.obj = sr;
-            serverHandler.sendMessage(msg);
+            // The listener hears the failure as an upload error would reach it.
+            new HttpCall().onError(e);
         }
     }
 
