@@ -78,6 +78,8 @@ public class MsgRemindingActivity extends BaseActivity implements LoadMoreListVi
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                // The refresh spinner is cleared at the start of every response, whatever its
+                // outcome.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (sr.isContinue) {
                     mSrNoEmptyView.setVisibility(View.GONE);
@@ -97,9 +99,6 @@ public class MsgRemindingActivity extends BaseActivity implements LoadMoreListVi
                                 }
                                 MsgRemindingAdapter adapter = new MsgRemindingAdapter(MsgRemindingActivity.this, data);
                                 mLvOffInformation.setAdapter(adapter);
-                                // The refresh spinner is cleared at the start of every response,
-                                // whatever its outcome.
-                                mSwipeRefreshLayout.setRefreshing(false);
                             } else {
                                 tv_remind.setVisibility(View.VISIBLE);
                             }

@@ -65,6 +65,8 @@ public class OffInformationActivity extends BaseActivity implements LoadMoreList
         sc.serverListener = new ServerControl.ServerListener() {
             @Override
             public void serverFinish(ServerResult sr) {
+                // Every reply stops the refresh spinner, whatever its outcome.
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (sr.isContinue) {
                     mSrNoEmptyView.setVisibility(View.GONE);
                     // fl_no_data is the content area. It swaps visibility with the no-network
@@ -85,20 +87,15 @@ public class OffInformationActivity extends BaseActivity implements LoadMoreList
                                 }
                                 SystemInformationAdapter adapter = new SystemInformationAdapter(OffInformationActivity.this, data);
                                 mLvOffInformation.setAdapter(adapter);
-                                mSwipeRefreshLayout.setRefreshing(false);
                             } else {
                                 // When the reply has no data list, the earlier adapter stays in
                                 // place and the placeholder text is shown as well.
                                 tv_information.setVisibility(View.VISIBLE);
                             }
                         }
-                        // This stops the spinner on every successful parse, including when the
-                        // parsed bean is null.
-                        mSwipeRefreshLayout.setRefreshing(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                         MobclickAgent.reportError(mContext, e);
-                        mSwipeRefreshLayout.setRefreshing(false);
                         mSrNoEmptyView.setVisibility(View.VISIBLE);
                         mFlNoData.setVisibility(View.GONE);
                     }
@@ -107,7 +104,6 @@ public class OffInformationActivity extends BaseActivity implements LoadMoreList
                     // retries the request.
                     mSrNoEmptyView.setVisibility(View.VISIBLE);
                     mFlNoData.setVisibility(View.GONE);
-                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         };
