@@ -94,6 +94,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Playing videos scrolled off screen are released on every scroll, also at the bottom.
+        JZVideoPlayer.onScrollReleaseAllVideos(view,firstVisibleItem,visibleItemCount,totalItemCount);
         // 判断是否已滚动到列表底部
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             // Equal counts only mean the last row is partly on screen; its bottom must also reach
@@ -103,7 +105,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 // The refreshing state blocks repeat calls while a load runs; the caller must call
                 // doneMore, showLoadMore or noMoreData to allow the next one.
                 if (mRefreshStatus == STATUS_NO_DATA || mRefreshStatus == STATUS_REFRESHING) {
-                    JZVideoPlayer.onScrollReleaseAllVideos(view,firstVisibleItem,visibleItemCount,totalItemCount);
                     return;
                 }
                 if (mRefreshStatus == STATUS_NORMAL) {
@@ -118,9 +119,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 }
             }
         }
-        // The early return above makes this same call itself at the bottom in the no-data or
-        // refreshing state.
-        JZVideoPlayer.onScrollReleaseAllVideos(view,firstVisibleItem,visibleItemCount,totalItemCount);
     }
 
     @Override
