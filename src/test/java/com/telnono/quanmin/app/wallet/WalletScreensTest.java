@@ -139,19 +139,20 @@ public class WalletScreensTest extends WalletTestBase {
     }
 
     @Test
-    public void billListsThisMonthsEntriesAndTheDatePickerSetsTheRange() throws Exception {
+    public void billListsThisMonthsEntriesByCategoryAndTheDatePickerSetsTheRange() throws Exception {
         JSONObject me = loginAs("13900130401");
+        ledger(me, 1, 50, "阅读奖励");
         ledger(me, 2, 3, "阅读奖励");
         ledger(me, 2, -1, "提现");
         BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
         ListView list = bill.findViewById(R.id.listview);
-        waitFor("the bill", () -> list.getAdapter() != null && list.getCount() - list.getFooterViewsCount() == 2);
+        waitFor("the bill", () -> list.getAdapter() != null && list.getCount() - list.getFooterViewsCount() == 3);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("提现", text(newest, R.id.tv_title));
         assertEquals("-1.00元", text(newest, R.id.item_income_money));
         assertEquals("+3.00元", text(list.getAdapter().getView(1, null, list), R.id.item_income_money));
 
-        // the category menu's last row reads as the title reads once it is chosen
+        // the category menu: its last row reads as the title reads once it is chosen, and each row lists its own bills
         bill.findViewById(R.id.ll_all_show).performClick();
         java.lang.reflect.Field menu = BillActivity.class.getDeclaredField("popupWindow");
         menu.setAccessible(true);
@@ -159,6 +160,10 @@ public class WalletScreensTest extends WalletTestBase {
         List<String> label = texts(gold, new ArrayList<>());
         gold.performClick();
         assertEquals(Collections.singletonList(text(bill, R.id.show_change)), label);
+        assertEquals(0, list.getCount() - list.getFooterViewsCount());
+        bill.findViewById(R.id.ll_all_show).performClick();
+        ((PopupWindow) menu.get(bill)).getContentView().findViewById(R.id.rl_show_cash).performClick();
+        assertEquals(2, list.getCount() - list.getFooterViewsCount());
 
         bill.findViewById(R.id.iv_time_change).performClick();
         java.lang.reflect.Field f = BillActivity.class.getDeclaredField("popupWindowBillTime");

@@ -85,6 +85,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
   private int date;
   private RelativeLayout mLlDismiss;
   private RelativeLayout mLlDismissTime;
+  /**
+   * Every bill of the last reply; the list shows those of the selected category.
+   */
+  private List<BillBean.DataBean> bills = new ArrayList<>();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -137,9 +141,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             mLoadLayout.setVisibility(View.GONE);
             mSrNoEmptyView.setVisibility(View.GONE);
             BillBean billBean = JSON.parseObject(sr.bodyData.toString(), BillBean.class);
-            List<BillBean.DataBean> data = billBean.getData();
-            adapter = new BillListViewAdapter(mContext, data);
-            mListViw.setAdapter(adapter);
+            bills = billBean.getData();
+            showBills();
           } else {
             mLlIsnoShow.setVisibility(View.GONE);
             mLoadLayout.setVisibility(View.GONE);
@@ -344,6 +347,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             popupWindow.dismiss();
             break;
         }
+        showBills();
       }
     };
     mRlShowAll.setOnClickListener(onClickListener);
@@ -361,6 +365,21 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
         mBillIvChooseOn.setVisibility(View.GONE);
       }
     });
+  }
+
+  /**
+   * Lists the bills of the selected category: all of them, or those whose category code is the
+   * menu index plus one (2 cash, 3 coin, 4 diamond, 5 碎金).
+   */
+  private void showBills() {
+    List<BillBean.DataBean> data = new ArrayList<>();
+    for (BillBean.DataBean bill : bills) {
+      if (flagChange == 0 || String.valueOf(flagChange + 1).equals(bill.getCategory())) {
+        data.add(bill);
+      }
+    }
+    adapter = new BillListViewAdapter(mContext, data);
+    mListViw.setAdapter(adapter);
   }
 
   public void addList() {
