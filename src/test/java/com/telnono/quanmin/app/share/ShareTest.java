@@ -21,6 +21,7 @@ import com.telnono.quanmin.app.ui.activity.ArticleDetailActivity;
 import com.telnono.quanmin.app.server.JsInterface;
 import com.telnono.quanmin.app.ui.activity.task.EveryDayLotteryActivity;
 import com.telnono.quanmin.app.ui.activity.task.InvitationFriendsNewActivity;
+import com.telnono.quanmin.app.ui.widget.dialog.ShareFragmentDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,6 +120,16 @@ public class ShareTest extends ShareTestBase {
         share.getDialog().findViewById(R.id.ll_qzong_share).performClick();
         waitFor("the reward", () -> user.getIntValue("coin") == server.state.obj("shareTask").getJSONObject("coins").getIntValue("6"));
         assertFalse(requested(logStart, "wzId"));
+    }
+
+    @Test
+    public void aWebShareFromTheJumpFactoryAsksForTheArticlesShortLink() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareFragmentDialog.newInstance("1001", "标题", "内容", "", "web", 4, "", "", "", "30", "9")
+                .show(page.getFragmentManager(), "share");
+        int logStart = server.state.log.size();
+        dialog(page, "share").getDialog().findViewById(R.id.ll_wx_share).performClick();
+        waitFor("the short link", () -> requested(logStart, "Share/searchShort") && requested(logStart, "wzId"));
     }
 
     @Test

@@ -270,7 +270,7 @@ public class ShareFragmentDialog extends BaseFragmentDialog {
         ServerControl sc;
         // An h5 share requests a short link by tid and platform only. Other shares also send the
         // article id and sort.
-        if (mShareShort.equals("h5")) {
+        if ("h5".equals(mShareShort)) {
             sc = new ServerControl(1, TopAction.getTaskUrl() + "Share" + "/" + "searchShort",
                     new Object[]{"tid", tid, "plat", mSharePlat});
         } else {
