@@ -21,7 +21,7 @@ public class TopAction {
     /**
      * The base address, always ending with "/".
      */
-    static String baseUrl() {
+    public static String baseUrl() {
         String url = System.getProperty("quanmin.server");
         if (TextUtils.isEmpty(url) && BaseApplication.mApplication != null) {
             url = SystemConfig.getAppMetaData(BaseApplication.mApplication, "QUANMIN_SERVER");

@@ -13,6 +13,7 @@ import com.telnono.quanmin.app.AppTestBase;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.server.JsHtmlUrl;
 import com.telnono.quanmin.app.server.JsInterface;
+import com.telnono.quanmin.app.ui.activity.FoundWebViewActivity;
 import com.telnono.quanmin.app.ui.activity.TaskNewActivity;
 import com.telnono.quanmin.app.ui.activity.task.CustomerServiceActivity;
 import com.telnono.quanmin.app.ui.activity.task.EveryDayLotteryActivity;
@@ -21,6 +22,7 @@ import com.telnono.quanmin.app.ui.activity.task.SignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +68,20 @@ public class WebTaskPagesTest extends AppTestBase {
     /** The address the page's (X5) WebView was last told to load. */
     static String loaded(android.app.Activity a, int id) {
         return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(id)).getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aServerLinkGetsTheUserParametersOnlyOnTheAppsOwnServer() throws Exception {
+        JSONObject user = loginAs("13800120309");
+        String own = server.baseUrl() + "h5/lottery";
+        String other = "https://example.com/activity";
+        assertTrue(foundPage(own).startsWith(own + "?uid=" + user.getString("uid") + "&token="));
+        assertEquals(other, foundPage(other));
+    }
+
+    private static String foundPage(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoundWebViewActivity.class).putExtra("url", url);
+        return loaded(Robolectric.buildActivity(FoundWebViewActivity.class, intent).setup().get(), R.id.wv_found_web);
     }
 
     @Test

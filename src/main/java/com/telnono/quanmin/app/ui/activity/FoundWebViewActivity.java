@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.telnono.quanmin.app.R;
 import com.telnono.quanmin.app.server.JsInterface;
 import com.telnono.quanmin.app.server.SystemConfig;
+import com.telnono.quanmin.app.server.TopAction;
 import com.telnono.quanmin.app.server.bean.ShareBean;
 import com.telnono.quanmin.app.server.bean.UserCopy;
 import com.telnono.quanmin.app.ui.FunctionManage;
@@ -89,10 +90,11 @@ public class FoundWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Appends uid, token, device_id, type and appId unless the address already carries a uid.
+     * Appends uid, token, device_id, type and appId to an address of the app's own server, unless
+     * it already carries a uid. Other hosts get the address as it is.
      */
     protected static String addUserParams(String url) {
-        if (TextUtils.isEmpty(url) || url.contains("uid=")) {
+        if (TextUtils.isEmpty(url) || url.contains("uid=") || !url.startsWith(TopAction.baseUrl())) {
             return url;
         }
         String sep;
