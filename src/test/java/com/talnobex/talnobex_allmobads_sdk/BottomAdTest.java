@@ -14,6 +14,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.telnono.quanmin.app.AppTestBase;
 import com.telnono.quanmin.app.R;
+import com.telnono.quanmin.app.others.rxbus.RxBus;
 import com.telnono.quanmin.app.ui.activity.AdWebViewActivity;
 import com.telnono.quanmin.app.ui.activity.HomeActivity;
 import com.telnono.quanmin.app.utils.AdConstant;
@@ -51,5 +52,15 @@ public class BottomAdTest extends AppTestBase {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(AdWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(material.getString("redirectUrl"), page.getStringExtra("clickUrl"));
+    }
+
+    @Test
+    public void theBottomAdAskedForByItsBusCodeOpensItsPageOnATap() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RxBus.getDefault().post("showArticleBottomAd");
+        waitFor("the bottom ad", () -> home.findViewById(R.id.ll_bottom_ad).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.iv_bottom_ad).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdWebViewActivity.class.getName(), page.getComponent().getClassName());
     }
 }

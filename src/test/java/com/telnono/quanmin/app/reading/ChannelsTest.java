@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONPath;
 import com.telnono.quanmin.app.R;
@@ -30,8 +31,10 @@ import com.telnono.quanmin.app.ui.fragment.ArticleFragment;
 import com.telnono.quanmin.app.utils.SetData;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The home tab's channels: filled from channel/get/, edited in the channel dialog, kept per user. */
@@ -156,6 +159,37 @@ public class ChannelsTest extends ReadingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("101280101", SetData.getLocationCityCode());
         assertEquals("广州", tabs(home).get(2));
+    }
+
+    @Test
+    public void withOneChannelTheCityTabComesOnceAfterIt() throws Exception {
+        JSONObject user = loginAs("13900000903");
+        JSONArray like = new JSONArray().fluentAdd(server.state.list("channels").get(0));   // 推荐
+        user.put("channels", new JSONObject().fluentPut("like", like).fluentPut("nolike", new JSONArray()));
+        HomeActivity home = start(HomeActivity.class);
+        waitFor("the one tab", () -> tabs(home).equals(Collections.singletonList("推荐")));
+
+        // the located city, told (HomeActivity posts it a second after the location) more than once
+        SetData.setLocationCity("北京");
+        RxBus.getDefault().post("refreshChannelCity");
+        RxBus.getDefault().post("refreshChannelCity");
+        assertEquals(Arrays.asList("推荐", "北京"), tabs(home));
+
+        // with the city's code known, the next start puts it after the one channel too
+        SetData.setLocationCityCode("101010100");
+        assertEquals(Arrays.asList("推荐", "北京"), tabs(home()));
+    }
+
+    @Test
+    public void aClosedHomeScreenTakesNoMoreChannelEvents() {
+        ActivityController<HomeActivity> screen = startController(HomeActivity.class, null);
+        waitFor("channel tabs", () -> tabs(screen.get()).size() > 1);
+        ArticleFragment af = articles(screen.get());
+        int channels = af.mSelectedDatas.size();
+        screen.pause().stop().destroy();
+        SetData.setLocationCity("北京");
+        RxBus.getDefault().post("refreshChannelCity");
+        assertEquals(channels, af.mSelectedDatas.size());
     }
 
     static View openChannelDialog(HomeActivity home) {

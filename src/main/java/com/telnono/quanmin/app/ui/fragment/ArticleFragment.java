@@ -95,6 +95,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout mLlHomeSearch;
     private List<LazyLoadFragment> mFragments;
     private Subscription subscription;
+    private Subscription channelSubscription;
+    private Subscription dialogSubscription;
     private ServerControl sc;
     private InfoEntity infoEntity;
     private View line;
@@ -149,11 +151,12 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                         }
                         break;
                     case "refreshChannelCity":
-                        // The city channel is added as the third tab only when the first channel
-                        // is a native list.
-                        if (mSelectedDatas.size() > 0) {//防止空指针
+                        // The city channel is added as the third tab (the last one, with fewer
+                        // channels) only when the first channel is a native list and the city
+                        // channel is in neither list.
+                        if (mSelectedDatas.size() > 0 && !useLoop(mSelectedDatas, "888") && !useLoop(mUnSelectedDatas, "888")) {//防止空指针
                             if (TextUtils.isEmpty(mSelectedDatas.get(0).getUrl())) {
-                                mSelectedDatas.add(2, new ChannelBean("888", SetData.getLocationCity(), "1", ""));
+                                mSelectedDatas.add(Math.min(2, mSelectedDatas.size()), new ChannelBean("888", SetData.getLocationCity(), "1", ""));
                                 initVpAdapter();
                             }
                         }
@@ -176,7 +179,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // A channel picked in the dialog closes it and jumps to that page.
-        subscription = RxBus.getDefault().toObservable(ChannelEvent.class).subscribe(new Action1<ChannelEvent>() {
+        channelSubscription = RxBus.getDefault().toObservable(ChannelEvent.class).subscribe(new Action1<ChannelEvent>() {
             @Override
             public void call(ChannelEvent channelEvent) {
                 if (dialogFragment != null) {
@@ -187,7 +190,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         });
         // small_img_type "0" fetches an ad from the ad service. Any other value shows
         // small_img_url directly. clickBottomImg branches on the same value.
-        subscription = RxBus.getDefault().toObservable(HomeDialogBean.DataBean.class).subscribe(new Action1<HomeDialogBean.DataBean>() {
+        dialogSubscription = RxBus.getDefault().toObservable(HomeDialogBean.DataBean.class).subscribe(new Action1<HomeDialogBean.DataBean>() {
             @Override
             public void call(HomeDialogBean.DataBean dataBean) {
                 small_img_url = dataBean.getSmall_img_url();
@@ -240,6 +243,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                             JSONObject jsonObject = sr.bodyData.optJSONObject("returnValue");
                             String imgUrl = jsonObject.optString("imgUrl");
                             redirectUrl = jsonObject.optString("redirectUrl");
+                            small_img_type = "0";
                             setGifPath(imgUrl);
                             Map<String, String> map = new HashMap<>();
                             map.put("statistic_data", "展现");
@@ -569,7 +573,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Type "0" opens the ad redirect URL. Other types open the dialog activity when logged in, or
-     * login otherwise. Before any HomeDialogBean arrives, small_img_type is null and the catch
+     * login otherwise. Before any HomeDialogBean or ad arrives, small_img_type is null and the catch
      * absorbs the error.
      */
     private void clickBottomImg() {
@@ -673,12 +677,12 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             if (!TextUtils.isEmpty(SetData.getLocationCity()) && !TextUtils.isEmpty(SetData.getLocationCityCode())) {
-                // The city channel "888" becomes the third tab only when the first channel is a
-                // native list (empty URL) and "888" is in neither list. Reading index 0 needs a
-                // non-empty like list.
-                if (TextUtils.isEmpty(mSelectedDatas.get(0).getUrl())) {
+                // The city channel "888" becomes the third tab (the last one, with fewer
+                // channels) only when the first channel is a native list (empty URL) and "888" is
+                // in neither list.
+                if (mSelectedDatas.size() > 0 && TextUtils.isEmpty(mSelectedDatas.get(0).getUrl())) {
                     if (!useLoop(mSelectedDatas, "888") && !useLoop(mUnSelectedDatas, "888")) {
-                        mSelectedDatas.add(2, new ChannelBean("888", SetData.getLocationCity(), "1", ""));
+                        mSelectedDatas.add(Math.min(2, mSelectedDatas.size()), new ChannelBean("888", SetData.getLocationCity(), "1", ""));
                     }
                 }
             }
@@ -798,12 +802,14 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // 取消订阅
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 取消订阅: onCreateView subscribes again when the view comes back
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        channelSubscription.unsubscribe();
+        dialogSubscription.unsubscribe();
     }
 
     @Override
