@@ -151,14 +151,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                         }
                         break;
                     case "refreshChannelCity":
-                        // The city channel is added as the third tab (the last one, with fewer
-                        // channels) only when the first channel is a native list and the city
-                        // channel is in neither list.
-                        if (mSelectedDatas.size() > 0 && !useLoop(mSelectedDatas, "888") && !useLoop(mUnSelectedDatas, "888")) {//防止空指针
-                            if (TextUtils.isEmpty(mSelectedDatas.get(0).getUrl())) {
-                                mSelectedDatas.add(Math.min(2, mSelectedDatas.size()), new ChannelBean("888", SetData.getLocationCity(), "1", ""));
-                                initVpAdapter();
-                            }
+                        if (addCityChannel()) {
+                            initVpAdapter();
                         }
                         break;
                     case "showArticleBottom":
@@ -677,14 +671,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             if (!TextUtils.isEmpty(SetData.getLocationCity()) && !TextUtils.isEmpty(SetData.getLocationCityCode())) {
-                // The city channel "888" becomes the third tab (the last one, with fewer
-                // channels) only when the first channel is a native list (empty URL) and "888" is
-                // in neither list.
-                if (mSelectedDatas.size() > 0 && TextUtils.isEmpty(mSelectedDatas.get(0).getUrl())) {
-                    if (!useLoop(mSelectedDatas, "888") && !useLoop(mUnSelectedDatas, "888")) {
-                        mSelectedDatas.add(Math.min(2, mSelectedDatas.size()), new ChannelBean("888", SetData.getLocationCity(), "1", ""));
-                    }
-                }
+                addCityChannel();
             }
             // Server data replaces the whole table, not just the current user's row.
             channelDao.deleteAll();
@@ -708,6 +695,20 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         initEvent();
     }
 
+
+    /**
+     * The city channel "888" becomes the third tab (the last one, with fewer channels) only when
+     * the first channel is a native list (empty URL) and "888" is in neither list. Returns whether
+     * it was added.
+     */
+    private boolean addCityChannel() {
+        if (mSelectedDatas.size() > 0 && TextUtils.isEmpty(mSelectedDatas.get(0).getUrl())
+                && !useLoop(mSelectedDatas, "888") && !useLoop(mUnSelectedDatas, "888")) {
+            mSelectedDatas.add(Math.min(2, mSelectedDatas.size()), new ChannelBean("888", SetData.getLocationCity(), "1", ""));
+            return true;
+        }
+        return false;
+    }
 
     /**
      * A linear scan by id. Every item must have a non-null id.
